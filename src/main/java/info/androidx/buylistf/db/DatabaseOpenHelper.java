@@ -292,7 +292,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         try {
             ContentValues insertval;
             String[] nextLine;
-            String localItemFileName = "/data/data/"+ mContext.getPackageName() + "/item.txt";
+            String localItemFileName = mContext.getApplicationInfo().dataDir + "/item.txt";
 
             // localeが日本の場合は、JPitem.txt をアプリのデータディレクトリにコピーする。
             // localeが日本以外の場合は、USitem.txt をアプリのデータディレクトリにコピーする。
