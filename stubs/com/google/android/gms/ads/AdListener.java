@@ -1,0 +1,10 @@
+// Stands in for the Google Mobile Ads (AdMob) SDK.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdClosed() {}
+	public void onAdFailedToLoad(int errorCode) {}
+	public void onAdLeftApplication() {}
+	public void onAdOpened() {}
+	public void onAdLoaded() {}
+}
