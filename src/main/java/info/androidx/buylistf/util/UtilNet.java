@@ -1,0 +1,6 @@
+package info.androidx.buylistf.util;
+
+import info.androidx.library.util.UtilNetCmn;
+
+public class UtilNet extends UtilNetCmn {
+}
