@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Lists Buy rows ordered by hiduke, then title. The list can be filtered by a search word. Tapping
- * a row opens BuyDetailDialog for that row.
+ * a row opens that Buy in BuyActivity.
  */
 public class CalenViewActivity extends Activity {
 
@@ -71,7 +71,7 @@ public class CalenViewActivity extends Activity {
 
 			UtilEtc.exeVibrator(CalenViewActivity.this,FuncApp.mIsVibrate);
 			
-			Intent intent = new Intent(CalenViewActivity.this, BuyDetailDialog.class);
+			Intent intent = new Intent(CalenViewActivity.this, BuyActivity.class);
 			intent.putExtra("KEY_ROWID",mCalen.getRowid());
 
 			startActivityForResult(intent,REQUEST_ID);
