@@ -519,10 +519,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		textviewEmptyLongClickListener =new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View view) {
-				UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
-				Intent intent = new Intent(MainActivity.this, BuyDetailDialog.class);
-				intent.putExtra("KEY_HIDUKEFROM", UtilString.dateformat(year,month,day));
-				startActivityForResult(intent,REQUEST_TEXT);
+				newClickListener.onClick(view);
 				return false;
 			}
 		};
