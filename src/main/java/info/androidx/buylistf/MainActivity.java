@@ -1653,7 +1653,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 
 			FuncApp.getSharedPreferences(sharedPreferences,this);
 			UtilEtc.doStandby(this,FuncApp.mStandbyoff_key);
-			calcFields();
+			setData(INICAL);
 		}
 
 	}
