@@ -1650,7 +1650,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 
 			FuncApp.getSharedPreferences(sharedPreferences,this);
 			UtilEtc.doStandby(this,FuncApp.mStandbyoff_key);
-			calcFields();
+			setData(INICAL);
 		}
 
 	}
