@@ -77,7 +77,7 @@ public class DialogNumber extends Dialog
 	{
 		public void onClick(View v)
 		{
-			if(v == btnPlus){
+			if(v == btnMinus){
 				// Parses the shown text each time; within this class, that text is only ever set
 				// from an int.
 				textviewNumber.setText(String.valueOf(Integer.parseInt(textviewNumber.getText().toString()) - 1));

@@ -26,8 +26,7 @@ public class GoogleCalendar {
 		
 		float releaseno = 0.0f;
 		// Only the first three characters of the release string are read, e.g. "4.0.3" gives "4.0"
-		// and 4.0f; a release shorter than three characters leaves releaseno at 0.0, which selects
-		// the old authority.
+		// and 4.0f; "15" would give 0.0, so the authority below is chosen by the SDK level (8 = 2.2).
 		if (ReleaseVersion.length() >= 3) {
 			String release = ReleaseVersion.substring(0, 3);
 			if (UtilString.checkNum(release)) {
@@ -42,7 +41,7 @@ public class GoogleCalendar {
 		}
 		// Below 2.2 the calendar provider uses the short authority, from 2.2 on the
 		// package-qualified one; every URI in this class is built from AUTHORITY.
-		if (releaseno < 2.2) {
+		if (sdkVersion < 8) {
 			AUTHORITY = "calendar";
 		} else {
 			AUTHORITY = "com.android.calendar";
@@ -140,6 +139,7 @@ public class GoogleCalendar {
         				  // rowid with Buy rows from the database, e.g. event 42 becomes 100042.
         				  calen.setRowid(rowid + 100000);
         				  calen.setTitle(eventTitle);
+        				  calen.setHiduke(sdfyyyyMMdd.format(startDate));
         				  calen.setContent(eventDesc);
         				  
         				  list.add(calen);        				  

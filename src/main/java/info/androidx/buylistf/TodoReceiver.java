@@ -73,9 +73,9 @@ public class TodoReceiver extends BroadcastReceiver {
 			} catch (Exception e) {
 				Log.e("DEBUGTAG", "Exception", e);
 			}
+			strMessage += (i == 0 ? "" : ", ") + mToadaylist.get(i).getTitle();
 		}
 
-		// strMessage stays empty in the code shown, so this branch is skipped.
 		if (!strMessage.equals("")){
 			Vibrator vibrator =
 					(Vibrator)ctx.getSystemService(Context.VIBRATOR_SERVICE);
@@ -115,8 +115,6 @@ public class TodoReceiver extends BroadcastReceiver {
 	 */
 	private List<Buy> getListSelecedAllTask(){
 
-		// Tasks are checked with chkCalen, but none are added, so the list returned is always
-		// empty.
 		List<Buy> nowcalenderList = new ArrayList<Buy>();
 
 		Calendar nowcalen = Calendar.getInstance();
@@ -135,8 +133,7 @@ public class TodoReceiver extends BroadcastReceiver {
 		}
 
 		String where = "hiduke <= ?";
-		// The query has one placeholder but two values.
-		String[] param = { nowdate , nowdate };
+		String[] param = { nowdate };
 
 		List<Buy> calenlist = calenDao.list(where, param);
 
@@ -151,9 +148,9 @@ public class TodoReceiver extends BroadcastReceiver {
 		for (int i = 0;i < calenlist.size();i++){
 			seleCal = calenlist.get(i);
 
-			CalenUtil.chkCalen(
+			if (CalenUtil.chkCalen(
 					seleCal,
-					intyear,intmonth,intdate,intweek,intwhichweek,intmax);
+					intyear,intmonth,intdate,intweek,intwhichweek,intmax)) nowcalenderList.add(seleCal);
 		}
 
 		return nowcalenderList;
