@@ -593,6 +593,7 @@ public class BuyActivity extends Activity implements DialogCalcImple {
                         row.setShopid(mBuy.getRowid());
                         mBuyDetailDao.save(row);
                     }
+                    setList();
 
                     // 商店のタイトルを設定。
                     setTitleEx();
