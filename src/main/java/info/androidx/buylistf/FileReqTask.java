@@ -243,17 +243,15 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
         try {
             String[] nextLine;
             CSVReader reader = new CSVReader(new FileReader(MainActivity.LOADFILEBUY), '\t');
+            mFileRecs = 0;
             // Row id of the last saved Buy. Detail rows are attached to it, so a detail row before
             // any Buy row gets shopid 0.
             long oldid = 0;
 
             while ((nextLine = reader.readNext()) != null) {
 
-                // mFileRecs is not reset between files. Progress keeps climbing from the earlier
-                // files' counts, which matches the combined total that onPreExecute sets as the
-                // maximum.
                 mFileRecs++;
-                // Only lines after the first counted line of the run are imported and reported.
+                // mFileRecs is reset for each file, so each file's first line (its header) is skipped.
                 if (mFileRecs > 1) {
                     publishProgress(mFileRecs);
 
@@ -284,11 +282,13 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
                     if (bolErr) {
                     } else {
                         if (bolCalen) {
-                            String where = " AND sumprice=?";
+                            // sumprice is a text column holding the saved float as SQLite writes a
+                            // REAL; ?+0 turns the float's double into that same REAL.
+                            String where = "title=? AND hiduke=? AND sumprice=?+0";
                             String[] param = {
                                     buy.getTitle(),
                                     buy.getHiduke(),
-                                    String.valueOf(buy.getSumprice())
+                                    String.valueOf((double) buy.getSumprice())
                             };
                             List<Buy> rows = mBuyDao.list(where, param);
                             // Reusing the found row id makes save update the existing Buy instead
@@ -327,6 +327,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
         try {
             String[] nextLine;
             CSVReader reader = new CSVReader(new FileReader(MainActivity.LOADFILEHOLIDAY), '\t');
+            mFileRecs = 0;
 
             while ((nextLine = reader.readNext()) != null) {
 
@@ -383,6 +384,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
         try {
             String[] nextLine;
             CSVReader reader = new CSVReader(new FileReader(MainActivity.LOADFILEITEM), '\t');
+            mFileRecs = 0;
 
             while ((nextLine = reader.readNext()) != null) {
 
@@ -436,6 +438,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
         try {
             String[] nextLine;
             CSVReader reader = new CSVReader(new FileReader(MainActivity.LOADFILEDAYMEMO), '\t');
+            mFileRecs = 0;
 
             while ((nextLine = reader.readNext()) != null) {
 
