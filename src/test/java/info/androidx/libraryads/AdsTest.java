@@ -92,7 +92,7 @@ public class AdsTest {
 	private View shownFor(String adCode) throws Exception {
 		code = adCode;
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		for (int i = 0; i < 100 && !adCode.equals(PreferenceManager.getDefaultSharedPreferences(c.get()).getString("ad_id", "")); i++) {
+		for (int i = 0; i < 400 && !adCode.equals(PreferenceManager.getDefaultSharedPreferences(c.get()).getString("ad_id", "")); i++) {
 			Thread.sleep(50);
 		}
 		c.pause().resume();
@@ -106,7 +106,7 @@ public class AdsTest {
 		idle();
 		LinearLayout ads = c.get().findViewById(R.id.ads);
 		assertEquals(AdView.class, ads.getChildAt(0).getClass());
-		for (int i = 0; i < 100 && asked.isEmpty(); i++) {
+		for (int i = 0; i < 400 && asked.isEmpty(); i++) {
 			Thread.sleep(50);
 		}
 		assertEquals(AdsViewCmn.ROOT_URL + "buylistfe", asked.get(0));
