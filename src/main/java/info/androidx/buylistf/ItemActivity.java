@@ -67,6 +67,13 @@ public class ItemActivity extends Activity {
     	btnDelete = (Button) findViewById(R.id.BtnDelete);
     	btnDelete.setOnClickListener(deleteClickListener);
 
+    	// キャンセルボタン: 保存せずに閉じます。
+    	findViewById(R.id.BtnCancel).setOnClickListener(new View.OnClickListener() {
+    		public void onClick(View v) {
+    			finish();
+    		}
+    	});
+
     	// 入力値の設定					
     	edittextItem = (EditText) findViewById(R.id.EditTextItem);    		    	
     	edittextItem2 = (EditText) findViewById(R.id.EditTextItem2);

@@ -263,7 +263,7 @@ public class ListScreensTest {
 	}
 
 	@Test
-	public void itemEditorAddsEditsDeletesAndFillsTheShopName() {
+	public void itemEditorAddsEditsCancelsDeletesAndFillsTheShopName() {
 		ItemActivity a = start(ItemActivity.class, new Intent());
 		assertFalse(a.findViewById(R.id.BtnDelete).isEnabled());
 		((EditText) a.findViewById(R.id.EditTextItem)).setText("Tofu");
@@ -279,6 +279,13 @@ public class ListScreensTest {
 		((EditText) a.findViewById(R.id.EditTextItem2)).setText("firm");
 		a.findViewById(R.id.BtnRegist).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("firm", new ItemDao(ctx).load(tofu.getRowid()).getSubname());
+
+		a = start(ItemActivity.class, new Intent().putExtra("KEY_ROWID", tofu.getRowid()));
+		((EditText) a.findViewById(R.id.EditTextItem2)).setText("soft");
+		a.findViewById(R.id.BtnCancel).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
 		assertEquals("firm", new ItemDao(ctx).load(tofu.getRowid()).getSubname());
 
 		a = start(ItemActivity.class, new Intent().putExtra("KEY_ROWID", tofu.getRowid()));
