@@ -113,6 +113,7 @@ public class FuncApp implements FuncAppImple {
 		HolidayDao dao = new HolidayDao(context);
 		String hiduke = "";
 		String summary = "";
+		int saved = 0;
 		for (String line : raw.split("\r?\n")) {
 			if (line.startsWith("DTSTART")) {
 				String date = line.substring(line.indexOf(':') + 1);
@@ -125,7 +126,12 @@ public class FuncApp implements FuncAppImple {
 				holiday.setHiduke(hiduke);
 				holiday.setContent(summary);
 				dao.save(holiday);
+				saved++;
 			}
+		}
+		// 登録した祝日を表示中の月に反映（未登録なら再取得になるので描き直さない）
+		if (saved > 0 && context instanceof MainActivity) {
+			((MainActivity) context).setData(MainActivity.INICAL);
 		}
 	}
 

@@ -3,7 +3,6 @@ package info.androidx.buylistf;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -156,14 +155,22 @@ public class MainExtrasTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			asked.add(ex.getRequestURI().getPath());
-			ex.sendResponseHeaders(200, feed.length);
-			ex.getResponseBody().write(feed);
+			byte[] body = ex.getRequestURI().getPath().startsWith("/none/") ? "BEGIN:VCALENDAR\r\nEND:VCALENDAR\r\n".getBytes(UTF_8) : feed;
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
 			ex.close();
 		});
 		server.start();
 		try {
-			prefs.edit().putString("holidayurl_key",
-					"http://127.0.0.1:" + server.getAddress().getPort() + "/{country}.ics").commit();
+			String base = "http://127.0.0.1:" + server.getAddress().getPort();
+			prefs.edit().putString("holidayurl_key", base + "/none/{country}.ics").commit();
+			Robolectric.buildActivity(MainActivity.class).setup();
+			drain();
+			drain(); // nothing stored: no redraw, so no second fetch
+			assertEquals(Arrays.asList("/none/us.ics"), asked);
+			asked.clear();
+
+			prefs.edit().putString("holidayurl_key", base + "/{country}.ics").commit();
 			MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 			drain();
 			assertEquals(Arrays.asList("/us.ics"), asked);
@@ -171,11 +178,8 @@ public class MainExtrasTest {
 			assertEquals(1, rows.size());
 			assertEquals(date(d), rows.get(0).getHiduke());
 			assertEquals("Test Day", rows.get(0).getContent());
-			TextView c = cell(a, d);
-			assertNotEquals(FuncApp.mFontSunColor, c.getCurrentTextColor());
-			a.findViewById(R.id.BtnToday).performClick();
-			assertEquals(FuncApp.mFontSunColor, c.getCurrentTextColor());
-			drain(); // stored: no second fetch
+			assertEquals(FuncApp.mFontSunColor, cell(a, d).getCurrentTextColor());
+			drain(); // stored: the redraw fetches no second time
 			assertEquals(1, asked.size());
 		} finally {
 			server.stop(0);
