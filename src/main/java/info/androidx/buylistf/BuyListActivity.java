@@ -119,6 +119,14 @@ public class BuyListActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		// Rebuilds the list in the current mode after BuyActivity returns, whatever its result
+		// code, so buys edited or deleted there are shown as they are now.
+		outList();
+	}
+
 	// SQL文字列リテラル用にシングルクォートをエスケープする
 	private static String escapeSql(String value) {
 		// Doubles each single quote so the value stays one SQL string literal, e.g. O'Neil becomes

@@ -327,8 +327,9 @@ public class CalenViewActivity extends Activity {
 	 */
 	private View.OnClickListener cancelClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			// Dismisses without reloading or saving; the in-memory sort fields keep whatever the
-			// radios last set.
+			// Dismisses without saving; the sort fields are read back from the saved preferences,
+			// so the radios' unsaved changes are dropped.
+			setPreferences();
 			mDialogsort.dismiss();
 		}
 	};

@@ -104,7 +104,7 @@ public class DialogCalc extends Dialog {
 	private boolean mIsVibrate;
 	private Handler mHandler;
 	private int mIntRet;
-	private String mInitValue;
+	private String mInitValue = "";
 
 	private static final String SENDURL = "http://calcpost.example/post";
 	private static final String KEY = "YOUR_KEY";

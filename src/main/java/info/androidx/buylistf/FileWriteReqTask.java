@@ -335,8 +335,8 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 
                 out = "";
                 out += rec.getRowid() + "\t";
-                out += rec.getTitle() + "\t";
-                out += rec.getContent() + "\t";
+                out += rec.getTitle().replaceAll("\n", "@r@") + "\t";
+                out += rec.getContent().replaceAll("\n", "@r@") + "\t";
                 out += rec.getHiduke() + "\t";
                 out += rec.getChecka() + "\t";
                 out += rec.getMark() + "\n";

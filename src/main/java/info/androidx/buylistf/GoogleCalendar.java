@@ -149,6 +149,8 @@ public class GoogleCalendar {
         		  }
         	  }
           }
+      } else if (cur != null) {
+          cur.close();
       }
       
     }

@@ -747,6 +747,10 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 										} catch(IOException ignored) {
 										}
 									}
+									try {
+										attachment.close();
+									} catch(IOException ignored) {
+									}
 								}
 							} catch (Exception e) {
 								mNextfilename="";

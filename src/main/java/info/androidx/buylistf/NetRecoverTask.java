@@ -109,8 +109,10 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean>{
 		 UtilFile.deleteFile(mFilename);
 		 }  catch (Exception e){
 			 Log.e("DEBUGTAG", "Exception", e);
+			 return false;
 		 }
-		// Always true, even after an exception; onPostExecute decides from mCheckdir instead.
+		// False only after an exception; onPostExecute then shows the error as for an
+		// unrecognised archive.
 		return true;
 	 }
 
@@ -141,9 +143,8 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean>{
 
 	  mProgressDialog.dismiss();
 
-		// Only the unrecognised-archive case gets a message; a restore that failed partway shows
-		// nothing.
-		if (mCheckdir.equals("")){
+		// An unrecognised archive and a restore that failed partway both get the message.
+		if (!result || mCheckdir.equals("")){
 			// ダイアログを表示します。
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mActivity);
 

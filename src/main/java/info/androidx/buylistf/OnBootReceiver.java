@@ -18,7 +18,7 @@ public class OnBootReceiver extends BroadcastReceiver {
 		//タスクを登録します。
 		Intent intent1 = new Intent(context, TodoReceiver.class);
 		PendingIntent sender =
-			PendingIntent.getBroadcast(context, 0, intent1, Intent.FLAG_ACTIVITY_NEW_TASK); 
+			PendingIntent.getBroadcast(context, 0, intent1, 0); 
 
 		// Rebuilt as a text date ending in ":00:00" to drop minutes and seconds, e.g. 14:37 gives
 		// 15:00:00.

@@ -483,5 +483,10 @@ public class BuyScreenTest {
 				+ prefs.getInt("percent", 0));
 		tap(total);
 		assertEquals("((Math.round((1201)*2))-0).toString(16)", js(top()).getCalc());
+
+		// made with the context alone, it opens empty
+		DialogCalc bare = new DialogCalc(a);
+		bare.show();
+		assertEquals("", text(bare.findViewById(R.id.TextviewCalc)));
 	}
 }

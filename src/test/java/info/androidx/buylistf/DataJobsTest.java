@@ -2,6 +2,7 @@ package info.androidx.buylistf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,13 +41,16 @@ import info.androidx.library.util.UtilZipCmn;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,14 +100,18 @@ public class DataJobsTest {
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
-	/** Menu Import/Export, one entry of the list, OK; then OK on the dialog that follows. */
-	private static void impexp(MainActivity a, int entry) {
+	/** Menu Import/Export, one entry of the list, OK; returns the dialog that follows. */
+	private static AlertDialog choose(MainActivity a, int entry) {
 		RoboMenu menu = new RoboMenu(a);
 		a.onCreateOptionsMenu(menu);
 		a.onMenuItemSelected(0, menu.getItem(2));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(d).clickOnItem(entry);
-		ok(ok(d));
+		return ok(d);
+	}
+
+	private static void impexp(MainActivity a, int entry) {
+		ok(choose(a, entry));
 	}
 
 	private static int shown(MainActivity a) {
@@ -118,7 +126,7 @@ public class DataJobsTest {
 		return new BuyDao(ctx).save(b);
 	}
 
-	/** A buy of today (a total with cents) with one item row, a day mark and a holiday. */
+	/** A buy of today (a total with cents) with one item row, a day mark with a two-line memo and a holiday. */
 	private void data() {
 		Buy b = buy("Grocer", 12.3f);
 		Item tea = new Item();
@@ -134,6 +142,7 @@ public class DataJobsTest {
 		new BuyDetailDao(ctx).save(d);
 		DayMemo m = new DayMemo();
 		m.setHiduke(today);
+		m.setContent("milk\nbread");
 		m.setMark("3");
 		new DayMemoDao(ctx).save(m);
 		Holiday h = new Holiday();
@@ -183,7 +192,7 @@ public class DataJobsTest {
 		assertEquals("calenid\ttitle\tcontent\tdate\tsumprice\n1\tGrocer\t\t" + today + "\t12.3\n"
 				+ "2\tTea-x\tTea-x[@]Green\t3\t120.0\tN\t0.0\n", text(MainActivity.LOADFILEBUY));
 		assertTrue(text(MainActivity.LOADFILEHOLIDAY).matches("calenid\tlocale\thiduke\tcontent\n\\d+\tUS\t" + today + "\tFeast\n"));
-		assertTrue(text(MainActivity.LOADFILEDAYMEMO).matches("calenid\ttitle\tcontent\thiduke\tchecka\tmark\n\\d+\t\t\t" + today + "\t\t3\n"));
+		assertTrue(text(MainActivity.LOADFILEDAYMEMO).matches("calenid\ttitle\tcontent\thiduke\tchecka\tmark\n\\d+\t\tmilk@r@bread\t" + today + "\t\t3\n"));
 		String items = text(MainActivity.LOADFILEITEM);
 		assertTrue(items.startsWith("itemid\tname\tsubname\n"));
 		assertTrue(items.contains("\tTea-x\tGreen\n"));
@@ -241,6 +250,7 @@ public class DataJobsTest {
 		assertEquals(b.getText(info.androidx.library.R.string.cmnbackup), shadowOf(reminder).getTitle());
 		ok(ok(reminder));
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(b).getNextStartedActivity().getAction());
+
 	}
 
 	private static MainActivity open(Uri uri) {
@@ -276,6 +286,17 @@ public class DataJobsTest {
 		assertEquals(a.getText(R.string.msgerrnetrecover), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(before, dump());
 		assertTrue(plainDb(ctx.getDatabasePath("BUYLIST.db").getPath()));
+
+		// a backup archive that breaks while it is unpacked gets the same message
+		File broken = new File(ext, "broken.buylist");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(broken));
+		for (String entry : new String[] {"buylist/x", "buylist/x/y"}) {
+			out.putNextEntry(new ZipEntry(entry));
+			out.closeEntry();
+		}
+		out.close();
+		a = open(Uri.fromFile(broken));
+		assertEquals(a.getText(R.string.msgerrnetrecover), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

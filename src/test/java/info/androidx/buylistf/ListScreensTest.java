@@ -146,6 +146,13 @@ public class ListScreensTest {
 
 		a.findViewById(R.id.BtnDay).performClick();
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+
+		// the opened buy is deleted there: back on the list, it is gone
+		tapChild(list, 0, 0);
+		Intent opened = shadowOf(a).getNextStartedActivity();
+		new BuyDao(ctx).delete(a3);
+		shadowOf(a).receiveResult(opened, Activity.RESULT_OK, null);
+		assertEquals("2024-05-03: 2024-05-03|Shop B;2024-05-10: 2024-05-10|Shop A;", tree(list));
 	}
 
 	private static String day(int y, int m, int d, String week) {
