@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
@@ -52,5 +55,17 @@ public class MainStartTest {
 		ListView list = (ListView) activity.findViewById(R.id.ListView01);
 		assertEquals(0, list.getCount());
 		assertTrue(list.getEmptyView() == activity.findViewById(R.id.TextviewEmpty));
+	}
+
+	@Test
+	@Config(qualifiers = "w720dp-h1280dp-mdpi")
+	public void aLargeLowDensityScreenScalesEachTextOnce() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (TextView view : new TextView[] {new EditText(activity), new Button(activity)}) {
+			float size = view.getTextSize();
+			activity.setTextSize(view);
+			activity.setTextSize(view);
+			assertEquals(size * 1.5f, view.getTextSize(), 0.01f);
+		}
 	}
 }

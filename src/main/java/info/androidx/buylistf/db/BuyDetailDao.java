@@ -224,6 +224,8 @@ public class BuyDetailDao {
 		if(strwhere!=null)
 			sql += " AND " + strwhere;
 		sql += " group by item.name";
+		if(sort!=null)
+			sql += " order by " + sort;
 		sql += ";"; 
 
 		List<BuyDetail> buyList = new ArrayList<BuyDetail>();

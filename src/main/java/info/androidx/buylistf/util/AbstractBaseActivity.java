@@ -90,15 +90,12 @@ public abstract class AbstractBaseActivity extends Activity {
 		if (bSet) {
 			return;
 		}
+		// An EditText or Button is also a TextView, so only the first matching branch scales it.
 		if (view instanceof EditText) {
 			((EditText) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((EditText) view).getTextSize() * mScaledDensity));
-		}
-		// An EditText or Button is also a TextView, so this second branch multiplies them again.
-		// An EditText ends up scaled by the factor squared.
-		if (view instanceof TextView) {
+		} else if (view instanceof TextView) {
 			((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((TextView) view).getTextSize() * mScaledDensity));
-		}
-		if (view instanceof Button) {
+		} else if (view instanceof Button) {
 			((Button) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((Button) view).getTextSize() * mScaledDensity));
 		}
 		// The view is recorded even when it is not a text view, so it is skipped on later calls.

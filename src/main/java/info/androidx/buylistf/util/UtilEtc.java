@@ -91,16 +91,19 @@ public class UtilEtc {
      * ファイルのコピー
      * @param strSrc  入力ファイル
      * @param strDst  出力ファイル
+     * @return 失敗したらfalse
      */
-    public static void copyFile(String strSrc, String strDst) {
+    public static boolean copyFile(String strSrc, String strDst) {
 
         File inFile = new File(strSrc);
         File outFile = new File(strDst);
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            // If read or write throws, the streams are not closed. Errors are only logged, so
-            // callers cannot tell that a copy failed.
-            InputStream is = new FileInputStream(inFile);
-            OutputStream os = new FileOutputStream(outFile);
+            // If read or write throws, the streams opened so far are closed and false is
+            // returned, so callers can tell that a copy failed.
+            is = new FileInputStream(inFile);
+            os = new FileOutputStream(outFile);
             final int DEFAULT_BUFFER_SIZE = 1024 * 4;
             byte[] b = new byte[DEFAULT_BUFFER_SIZE];
             int n = 0;
@@ -109,8 +112,15 @@ public class UtilEtc {
             }
             is.close();
             os.close();
+            return true;
         } catch (IOException e) {
             Log.e("DEBUGTAG", "Remtoe Image Exception", e);
+            try {
+                if (is != null) is.close();
+                if (os != null) os.close();
+            } catch (IOException ignored) {
+            }
+            return false;
         }
     }
 

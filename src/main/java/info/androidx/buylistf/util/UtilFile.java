@@ -111,14 +111,16 @@ public class UtilFile {
     // ---------------------------------------------------------------------------
     // 様々なファイル操作=====================================================
     // ---------------------------------------------------------------------------
-    // コピー
-    public static void copyFile(String strSrc, String strDst) {
+    // コピー（失敗したらfalse）
+    public static boolean copyFile(String strSrc, String strDst) {
 
         File inFile = new File(strSrc);
         File outFile = new File(strDst);
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            InputStream is = new FileInputStream(inFile);
-            OutputStream os = new FileOutputStream(outFile);
+            is = new FileInputStream(inFile);
+            os = new FileOutputStream(outFile);
             final int DEFAULT_BUFFER_SIZE = 1024 * 4;
             byte[] b = new byte[DEFAULT_BUFFER_SIZE];
             int n = 0;
@@ -127,8 +129,15 @@ public class UtilFile {
             }
             is.close();
             os.close();
+            return true;
         } catch (IOException e) {
             Log.e("DEBUGTAG", "Remtoe Image Exception", e);
+            try {
+                if (is != null) is.close();
+                if (os != null) os.close();
+            } catch (IOException ignored) {
+            }
+            return false;
         }
     }
 
@@ -154,9 +163,10 @@ public class UtilFile {
             }
             // ファイルではなくFileオブジェクトがフォルダを指すなら再起的に関数をコールする
             if (f.isDirectory()) {
-                // listFiles returns null if the directory cannot be read, which makes the loop
-                // throw.
+                // listFiles returns null if the directory cannot be read; the loop then has nothing
+                // to delete and only the delete of the folder itself is tried.
                 File[] sub = f.listFiles();
+                if (sub == null) sub = new File[0];
                 // 対象フォルダ配下に複数ファイルが存在すれば
                 for (int i = 0; i < sub.length; i++) {
                     // 次のフォルダがなくなるまで再起的にコールする。なくなれば下記の削除処理が動くので再帰的削除が実現する
@@ -198,6 +208,7 @@ public class UtilFile {
                 bolRet = true;
             } catch (IOException e) {
                 // ERROR
+                fos.close();
             }
         } catch (IOException e) {
             // ERROR
