@@ -251,6 +251,16 @@ public class DataJobsTest {
 		ok(ok(reminder));
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(b).getNextStartedActivity().getAction());
 
+		// the archive cannot be written (a file stands where its folder was): nothing is shared and
+		// the backup day stays
+		prefs.edit().putString("backupday", "2000-01-01").commit();
+		AlertDialog confirm = choose(b, 2);
+		File folder = new File(ext, "galleryapp/buylist");
+		UtilFile.deleteDirectory(folder.getPath());
+		Files.write(folder.toPath(), new byte[0]);
+		ok(confirm);
+		assertNull(shadowOf(b).getNextStartedActivity());
+		assertEquals("2000-01-01", prefs.getString("backupday", ""));
 	}
 
 	private static MainActivity open(Uri uri) {

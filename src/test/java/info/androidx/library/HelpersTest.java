@@ -1,19 +1,29 @@
 package info.androidx.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.backup.FileBackupHelper;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 
 import info.androidx.buylistf.BitmapResizable;
 import info.androidx.buylistf.db.DatabaseOpenHelper;
 import info.androidx.library.date.Syukujitu;
 import info.androidx.library.util.SQLiteBackupHelper;
+import info.androidx.library.util.UtilCipherCmn;
+import info.androidx.library.util.UtilEtcCmn;
+import info.androidx.library.util.UtilFileCmn;
+import info.androidx.library.util.UtilStringCmn;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +80,29 @@ public class HelpersTest {
 		Field dir = FileBackupHelper.class.getDeclaredField("mFilesDir");
 		dir.setAccessible(true);
 		assertEquals(ctx.getDatabasePath(DatabaseOpenHelper.DB_NAME).getParentFile(), dir.get(helper));
+	}
+
+	@Test
+	public void twelveHourTimesAndMonthDifferencesIgnoreTheTimeOfDay() {
+		assertEquals("12:30 PM", UtilStringCmn.getHour12("12:30", false));
+		assertEquals("12:15 AM", UtilStringCmn.getHour12("00:15", false));
+		Calendar morning = Calendar.getInstance(), evening = Calendar.getInstance();
+		morning.set(2024, Calendar.MAY, 3, 8, 0);
+		evening.set(2024, Calendar.MAY, 20, 18, 0);
+		assertEquals(0, UtilStringCmn.differenceMonth(morning.getTime(), evening.getTime()));
+	}
+
+	@Test
+	public void versionBackupSavesTheSettingsAndAFailedCopySaysSo() {
+		String dir = ctx.getFilesDir() + "/";
+		new DatabaseOpenHelper(ctx).getWritableDatabase().close();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+		prefs.edit().putString("startweek_key", "1").commit();
+		UtilEtcCmn.execCmnBacup(ctx, DatabaseOpenHelper.DB_NAME, dir);
+		prefs.edit().putString("startweek_key", "2").commit();
+		UtilCipherCmn.versionBackupFile(ctx, 3, DatabaseOpenHelper.DB_NAME, dir);
+		assertEquals("2", prefs.getString("startweek_key", ""));
+		assertTrue(new File(dir + DatabaseOpenHelper.DB_NAME + "-3").exists());
+		assertFalse(UtilFileCmn.copyFile(dir + "missing", dir + "copy"));
 	}
 }

@@ -70,8 +70,9 @@ public class NetBackupTaskCmn extends AsyncTask<String, Integer, Boolean> {
             comp.doDirectory(mAppdir);
         } catch (Exception e1) {
             Log.e("DEBUGTAG", "Exception", e1);
+            // No archive to share: onPostExecute skips the share step.
+            return false;
         }
-        // Always true: an exception is only logged, so the share step still runs.
         return true;
     }
 
@@ -83,6 +84,9 @@ public class NetBackupTaskCmn extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         mProgressDialog.dismiss();
+        if (!result) {
+            return;
+        }
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("application/x-" + mAppname);
         // A plain file URI to the archive path; mFilename is expected to be an absolute path.
@@ -99,7 +103,7 @@ public class NetBackupTaskCmn extends AsyncTask<String, Integer, Boolean> {
         String strdate = UtilStringCmn.dateformat(fullyear, month, day);
         SharedPreferences.Editor edit = shp.edit();
         edit.putString("backupday", strdate);
-        // The backup day is saved even when the zip step failed and was only logged.
+        // The backup day is saved only after a backup that was made.
         edit.commit();
     }
 }

@@ -192,6 +192,7 @@ public class Syukujitu {
 			syukujitu.put("2019-05-06", "振替休日");
 			syukujitu.put("2019-07-15", "海の日");
 			syukujitu.put("2019-08-11", "山の日");
+			syukujitu.put("2019-08-12", "振替休日");
 			syukujitu.put("2019-09-16", "敬老の日");
 			syukujitu.put("2019-09-23", "秋分の日");
 			syukujitu.put("2019-10-14", "体育の日");
@@ -205,9 +206,7 @@ public class Syukujitu {
 			syukujitu.put("2020-03-20", "春分の日");
 			syukujitu.put("2020-04-29", "昭和の日");
 			syukujitu.put("2020-05-03", "憲法記念日");
-			syukujitu.put("2020-05-04", "振替休日");
-			// The key is the same as the line above, so this put replaces "振替休日" and the map holds
-			// "みどりの日" for 2020-05-04.
+			syukujitu.put("2020-05-06", "振替休日");
 			syukujitu.put("2020-05-04", "みどりの日");
 			syukujitu.put("2020-05-05", "こどもの日");
 			syukujitu.put("2020-07-20", "海の日");

@@ -47,7 +47,7 @@ public class FileSdToOutTask extends AsyncTask<String, Integer, Boolean> {
 
 	@Override
 	protected void onPreExecute() {
-		mProgressDialog = new ProgressDialog(mContext);
+		mProgressDialog = new ProgressDialog(mActivity);
 		mProgressDialog.setIndeterminate(true); // マーキー表示にするかどうかのフラグ
 		mProgressDialog.setMessage(mActivity.getText(R.string.cmncoping));
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -432,7 +432,7 @@ public class UtilCipherCmn {
 			UtilFileCmn.copyFile(context.getDatabasePath(dbname).getPath(), appdir + dbname + "-" + versioncode);
 		}
 		UtilFileCmn.deleteFile(appdir + dbname + "tmp");
-		UtilEtcCmn.execCmnRecover(context, dbname, appdir);
+		UtilEtcCmn.execCmnBacup(context, dbname, appdir);
 	}//versionBackupFile
 
 	/**

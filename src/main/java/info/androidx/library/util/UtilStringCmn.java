@@ -121,13 +121,14 @@ public class UtilStringCmn {
 
 		if (!is24Hours) {
 			if (jikoku.length() > 2) {
-				// Only the first two characters are read as the hour. A value of 12 or less is
-				// kept as it is and marked AM, so "12:30" becomes "12:30 AM" and "00:15" stays
-				// "00:15 AM".
+				// Only the first two characters are read as the hour. Noon is "12:30 PM", the
+				// midnight hour "12:15 AM", and other morning hours are kept as they are.
 				if (UtilStringCmn.checkNum(jikoku.substring(0, 2))) {
 					jikan24 = Integer.parseInt(jikoku.substring(0, 2));
-					if (jikan24 > 12) {
-						retString = String.valueOf(jikan24 - 12) + jikoku.substring(2) + " " + "PM";
+					if (jikan24 >= 12) {
+						retString = String.valueOf(jikan24 > 12 ? jikan24 - 12 : 12) + jikoku.substring(2) + " " + "PM";
+					} else if (jikan24 == 0) {
+						retString = "12" + jikoku.substring(2) + " " + "AM";
 					} else {
 						retString = retString + " " + "AM";
 					}
@@ -218,11 +219,13 @@ public class UtilStringCmn {
 		// CalendarをDateから取得
 		Calendar cal1 = Calendar.getInstance();
 		cal1.setTime(date1);
-		// Both sides move to day 1 so that only year and month count.
-		cal1.set(Calendar.DATE, 1); // 日付を1日にする。(日にち無視)
+		// Both sides move to midnight of day 1 so that only year and month count.
+		cal1.set(cal1.get(Calendar.YEAR), cal1.get(Calendar.MONTH), 1, 0, 0, 0); // 日付を1日にする。(日にち無視)
+		cal1.set(Calendar.MILLISECOND, 0);
 		Calendar cal2 = Calendar.getInstance();
 		cal2.setTime(date2);
-		cal2.set(Calendar.DATE, 1); // 日付を1日にする。(日にち無視)
+		cal2.set(cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), 1, 0, 0, 0); // 日付を1日にする。(日にち無視)
+		cal2.set(Calendar.MILLISECOND, 0);
 		int diff = 0;
 
 		// 西暦、月を比較してあとの日付が大きい場合

@@ -803,11 +803,11 @@ public class AdsViewCmn {
 
     public static void loadViewImobileInterstitial(final Activity activity){
         ImobileSdkAd.registerSpotFullScreen(activity, FuncApp.getIMOBILE_publishId(), String.valueOf(FuncApp.getIMOBILE_ImediaId()), String.valueOf(FuncApp.getIMOBILE_IspotId()));
-        ImobileSdkAd.start(String.valueOf(FuncApp.getIMOBILE_spotId()));
+        ImobileSdkAd.start(String.valueOf(FuncApp.getIMOBILE_IspotId()));
     }
 
     public static void startViewImobileInterstitial(final Activity activity){
-        ImobileSdkAd.showAd(activity, String.valueOf(FuncApp.getIMOBILE_spotId()));
+        ImobileSdkAd.showAd(activity, String.valueOf(FuncApp.getIMOBILE_IspotId()));
     }
 
     public static void loadViewNendAdInterstitial(Activity activity){
