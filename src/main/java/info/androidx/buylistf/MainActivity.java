@@ -474,14 +474,14 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 								}
 								break;
 							case 1:
-								mFlipper.setInAnimation(Kubun.outToButtom);
+								mFlipper.setInAnimation(Kubun.inFromBottom);
 								mFlipper.setOutAnimation(Kubun.outToUp);
 								setData(0);
 								mFlipper.showNext();
 								break;
 							case 2:
 								mFlipper.setInAnimation(Kubun.inFromUp);
-								mFlipper.setOutAnimation(Kubun.inFromButtom);
+								mFlipper.setOutAnimation(Kubun.outToBottom);
 								setData(1);
 								mFlipper.showNext();
 								break;

@@ -328,7 +328,7 @@ public class WeekActivity extends Activity {
 							if(v instanceof ListView){
 								bolRet = true;
 								Log.v("aaa", "up");
-								mFlipper.setInAnimation(Kubun.outToButtom);
+								mFlipper.setInAnimation(Kubun.inFromBottom);
 								mFlipper.setOutAnimation(Kubun.outToUp);
 								setData(NEXTCALNUM);
 								mFlipper.showNext();
@@ -340,7 +340,7 @@ public class WeekActivity extends Activity {
 								bolRet = true;
 								Log.v("aaa", "down");
 								mFlipper.setInAnimation(Kubun.inFromUp);
-								mFlipper.setOutAnimation(Kubun.inFromButtom);
+								mFlipper.setOutAnimation(Kubun.outToBottom);
 								setData(PREVCALNUM);
 								mFlipper.showNext();
 							}
@@ -351,7 +351,7 @@ public class WeekActivity extends Activity {
 						case 1:{
 							if(!(v instanceof ListView)){
 								Log.v("aaa", "up");
-								mFlipper.setInAnimation(Kubun.outToButtom);
+								mFlipper.setInAnimation(Kubun.inFromBottom);
 								mFlipper.setOutAnimation(Kubun.outToUp);
 								setData(NEXTCALNUM);
 								mFlipper.showNext();
@@ -362,7 +362,7 @@ public class WeekActivity extends Activity {
 							if(!(v instanceof ListView)){
 								Log.v("aaa", "down");
 								mFlipper.setInAnimation(Kubun.inFromUp);
-								mFlipper.setOutAnimation(Kubun.inFromButtom);
+								mFlipper.setOutAnimation(Kubun.outToBottom);
 								setData(PREVCALNUM);
 								mFlipper.showNext();
 							}

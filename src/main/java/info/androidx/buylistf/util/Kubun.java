@@ -21,13 +21,9 @@ public class Kubun {
 	public final static Animation inFromRight = AnimationHelper.inFromRightAnimation();
 	public final static Animation outToLeft = AnimationHelper.outToLeftAnimation();
 
-	/**
-	 * The names and factory methods do not match here, so outToButtom holds the inFromButtom
-	 * animation and inFromButtom holds the inToButtom one.
-	 */
-	public final static Animation outToButtom = AnimationHelper.inFromButtomAnimation();
+	public final static Animation inFromBottom = AnimationHelper.inFromBottomAnimation();
 	public final static Animation outToUp = AnimationHelper.outToUpAnimation();
 
 	public final static Animation inFromUp = AnimationHelper.inFromUpAnimation();
-	public final static Animation inFromButtom = AnimationHelper.inToButtomAnimation();
+	public final static Animation outToBottom = AnimationHelper.outToBottomAnimation();
 }
