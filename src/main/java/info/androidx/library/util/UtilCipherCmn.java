@@ -26,18 +26,18 @@ public class UtilCipherCmn {
 	public static String KEY = "REPLACE_WITH_KEY";
 
 	/**
-	 * decryptFile
+	 * encryptFile
 	 * @param srcFilePath
 	 * @param destFilePath
-	 * @param decryptKey
+	 * @param encryptKey
 	 * @return
 	 */
-	public static boolean decryptFile(String srcFilePath, String destFilePath, String decryptKey) {
+	public static boolean encryptFile(String srcFilePath, String destFilePath, String encryptKey) {
 		boolean bolRet 		= true;
 		File srcFile	= new File(srcFilePath);
 		File destFile	= new File(destFilePath);
 		try {
-			SecretKeySpec key = new SecretKeySpec(decryptKey.getBytes(), "AES");
+			SecretKeySpec key = new SecretKeySpec(encryptKey.getBytes(), "AES");
 
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
@@ -60,21 +60,21 @@ public class UtilCipherCmn {
 			cos.close();
 			fis.close();
 		} catch (Exception e) {
-			Log.e("DEBUGTAG", "decryptFile", e);
+			Log.e("DEBUGTAG", "encryptFile", e);
 			bolRet = false;
 		}
 
 		return bolRet;
-	}//decryptFile
+	}//encryptFile
 
 	/**
-	 * encryptFile
+	 * decryptFile
 	 * @param srcFilePath
 	 * @param destFilePath
 	 * @param decryptKey
 	 * @return
 	 */
-	public static boolean encryptFile(String srcFilePath, String destFilePath, String decryptKey) {
+	public static boolean decryptFile(String srcFilePath, String destFilePath, String decryptKey) {
 		boolean bolRet 		= true;
 		File srcFile	= new File(srcFilePath);
 		File destFile	= new File(destFilePath);
@@ -106,7 +106,7 @@ public class UtilCipherCmn {
 		}
 
 		return bolRet;
-	}//encryptFile
+	}//decryptFile
 
 	/**
 	 * prebackupFile
@@ -116,7 +116,7 @@ public class UtilCipherCmn {
 	 */
 	static public void prebackupFile(Context context, String dbname, String appdir){
 		UtilFileCmn.copyFile(context.getDatabasePath(dbname).getPath(), appdir + dbname + "tmp");
-		boolean bolRet = decryptFile(appdir + dbname + "tmp", appdir + dbname + "-" + "PRE", KEY);
+		boolean bolRet = encryptFile(appdir + dbname + "tmp", appdir + dbname + "-" + "PRE", KEY);
 		if (bolRet == false) {
 			UtilFileCmn.copyFile(context.getDatabasePath(dbname).getPath(), appdir + dbname + "-" + "PRE");
 		}
@@ -131,7 +131,7 @@ public class UtilCipherCmn {
 	 */
 	static public void backupFile(Context context, String dbname, String appdir){
 			UtilFileCmn.copyFile(context.getDatabasePath(dbname).getPath(), appdir + dbname + "tmp");
-			boolean bolRet = decryptFile(appdir + dbname + "tmp", appdir + dbname, KEY);
+			boolean bolRet = encryptFile(appdir + dbname + "tmp", appdir + dbname, KEY);
 			if (bolRet == false) {
 				UtilFileCmn.copyFile(context.getDatabasePath(dbname).getPath(), appdir + dbname);
 			}
@@ -156,7 +156,7 @@ public class UtilCipherCmn {
 					nowcalendarl = file.lastModified();
 				}
 				UtilFileCmn.copyFile(context.getDatabasePath(dbname).getPath(), appdir + dbname + "tmp");
-				boolean bolRet = decryptFile(appdir + dbname + "tmp", appdir + dbname + "-" + "BEF", KEY);
+				boolean bolRet = encryptFile(appdir + dbname + "tmp", appdir + dbname + "-" + "BEF", KEY);
 				if (bolRet == false) {
 					UtilFileCmn.copyFile(context.getDatabasePath(dbname).getPath(), appdir + dbname + "-" + "BEF");
 				}
@@ -208,7 +208,7 @@ public class UtilCipherCmn {
 			}
 			if (bolOk) {
 				UtilFileCmn.copyFile(context.getDatabasePath(dbname).getPath(), appdir + dbname + "tmp");
-				boolean bolRet = decryptFile(appdir + dbname + "tmp", appdir + dbname + "-" + "DAY", KEY);
+				boolean bolRet = encryptFile(appdir + dbname + "tmp", appdir + dbname + "-" + "DAY", KEY);
 				if (bolRet == false) {
 					UtilFileCmn.copyFile(context.getDatabasePath(dbname).getPath(), appdir + dbname + "-" + "DAY");
 				}
@@ -256,7 +256,7 @@ public class UtilCipherCmn {
 			}
 			if (bolOk) {
 				UtilFileCmn.copyFile(context.getDatabasePath(dbname).getPath(), appdir + dbname + "tmp");
-				boolean bolRet = decryptFile(appdir + dbname + "tmp", appdir + dbname + "-" + "DAY" + String.valueOf(dayone), KEY);
+				boolean bolRet = encryptFile(appdir + dbname + "tmp", appdir + dbname + "-" + "DAY" + String.valueOf(dayone), KEY);
 				if (bolRet == false) {
 					UtilFileCmn.copyFile(context.getDatabasePath(dbname).getPath(), appdir + dbname + "-" + "DAY" + String.valueOf(dayone));
 				}
@@ -378,7 +378,7 @@ public class UtilCipherCmn {
 	 * @param appdir
 	 */
 	static public void recoverFile(Context context, String dbname, String appdir){
-		boolean bolRet = encryptFile(appdir + dbname, appdir + dbname + "tmp", KEY);
+		boolean bolRet = decryptFile(appdir + dbname, appdir + dbname + "tmp", KEY);
 		if (bolRet) {
 			UtilFileCmn.copyFile(appdir + dbname + "tmp", context.getDatabasePath(dbname).getPath());
 		} else {
@@ -395,7 +395,7 @@ public class UtilCipherCmn {
 	 * @param appdir
 	 */
 	static public void recoverBeforFile(Context context, String dbname, String appdir){
-		boolean bolRet = encryptFile(appdir + dbname + "-" + "BEF", appdir + dbname + "tmp", KEY);
+		boolean bolRet = decryptFile(appdir + dbname + "-" + "BEF", appdir + dbname + "tmp", KEY);
 		if (bolRet) {
 			UtilFileCmn.copyFile(appdir + dbname + "tmp", context.getDatabasePath(dbname).getPath());
 		} else {
@@ -412,7 +412,7 @@ public class UtilCipherCmn {
 	 * @param appdir
 	 */
 	static public void recoverMorningFile(Context context, String dbname, String appdir){
-		boolean bolRet = encryptFile(appdir + dbname + "-" + "DAY", appdir + dbname + "tmp", KEY);
+		boolean bolRet = decryptFile(appdir + dbname + "-" + "DAY", appdir + dbname + "tmp", KEY);
 		if (bolRet) {
 			UtilFileCmn.copyFile(appdir + dbname + "tmp", context.getDatabasePath(dbname).getPath());
 		} else {
@@ -427,7 +427,7 @@ public class UtilCipherCmn {
 	 */
 	static public void versionBackupFile(Context context, int versioncode, String dbname, String appdir){
 		UtilFileCmn.copyFile(context.getDatabasePath(dbname).getPath(), appdir + dbname + "tmp");
-		boolean bolRet = decryptFile(appdir + dbname + "tmp", appdir + dbname + "-" + String.valueOf(versioncode), KEY);
+		boolean bolRet = encryptFile(appdir + dbname + "tmp", appdir + dbname + "-" + String.valueOf(versioncode), KEY);
 		if (bolRet == false) {
 			UtilFileCmn.copyFile(context.getDatabasePath(dbname).getPath(), appdir + dbname + "-" + versioncode);
 		}
@@ -439,7 +439,7 @@ public class UtilCipherCmn {
 	 * versionRecoverFile
 	 */
 	static public void versionRecoverFile(Context context, int versioncode, String dbname, String appdir){
-		boolean bolRet = encryptFile(appdir + dbname + "-" + String.valueOf(versioncode), appdir + dbname + "tmp", KEY);
+		boolean bolRet = decryptFile(appdir + dbname + "-" + String.valueOf(versioncode), appdir + dbname + "tmp", KEY);
 		if (bolRet) {
 			UtilFileCmn.copyFile(appdir + dbname + "tmp", context.getDatabasePath(dbname).getPath());
 		} else {
