@@ -831,7 +831,7 @@ public class DialogCalc extends Dialog {
 
 		intcolordata = "0";
 		intcolordata = sharedPreferences.getString("btncolor1font_key", intcolordata);
-		mBtnColorFont = setColor(intcolordata, -1);
+		mBtnColorFont = setColor(intcolordata, Color.WHITE);
 
 		intcolordata = "0";
 		intcolordata = sharedPreferences.getString("btncolor2_key", intcolordata);
@@ -839,11 +839,11 @@ public class DialogCalc extends Dialog {
 
 		intcolordata = "0";
 		intcolordata = sharedPreferences.getString("btncolor2font_key", intcolordata);
-		mBtnColor2Font = setColor(intcolordata, -1);
+		mBtnColor2Font = setColor(intcolordata, Color.WHITE);
 
 		intcolordata = "0";
 		intcolordata = sharedPreferences.getString("calccolor_key", intcolordata);
-		mCalcColor = setColor(intcolordata, -1);
+		mCalcColor = setColor(intcolordata, Color.WHITE);
 
 		intcolordata = "0";
 		intcolordata = sharedPreferences.getString("calcfontcolor_key", intcolordata);

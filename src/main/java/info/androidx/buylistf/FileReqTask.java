@@ -140,11 +140,11 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        // setData(9) and selectedTask are MainActivity callbacks. This cast requires that the task
+        // setData(INICAL) and selectedTask are MainActivity callbacks. This cast requires that the task
         // was started from MainActivity.
         mProgressDialog.dismiss();
         ((MainActivity) mActivity).selectedTask();
-        ((MainActivity) mActivity).setData(9);
+        ((MainActivity) mActivity).setData(MainActivity.INICAL);
     }
 
     private Buy setBuy(Buy rec, int intfor, String koumoku) {

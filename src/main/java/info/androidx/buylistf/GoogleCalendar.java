@@ -34,14 +34,14 @@ public class GoogleCalendar {
 			} else {
 				// A release prefix that is not numeric falls back to the SDK level, so level 8 or
 				// higher is treated as 2.2.
-				if (sdkVersion >= 8) {
-					releaseno = (float) 2.2;
+				if (sdkVersion >= Build.VERSION_CODES.FROYO) {
+					releaseno = 2.2f;
 				}				
 			}
 		}
 		// Below 2.2 the calendar provider uses the short authority, from 2.2 on the
 		// package-qualified one; every URI in this class is built from AUTHORITY.
-		if (sdkVersion < 8) {
+		if (sdkVersion < Build.VERSION_CODES.FROYO) {
 			AUTHORITY = "calendar";
 		} else {
 			AUTHORITY = "com.android.calendar";

@@ -476,25 +476,25 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 							case 1:
 								mFlipper.setInAnimation(Kubun.inFromBottom);
 								mFlipper.setOutAnimation(Kubun.outToUp);
-								setData(0);
+								setData(NEXTCALNUM);
 								mFlipper.showNext();
 								break;
 							case 2:
 								mFlipper.setInAnimation(Kubun.inFromUp);
 								mFlipper.setOutAnimation(Kubun.outToBottom);
-								setData(1);
+								setData(PREVCALNUM);
 								mFlipper.showNext();
 								break;
 							case 3:
 								mFlipper.setInAnimation(Kubun.inFromLeft);
 								mFlipper.setOutAnimation(Kubun.outToRight);
-								setData(4);
+								setData(PREVCAL);
 								mFlipper.showPrevious();
 								break;
 							case 4:
 								mFlipper.setInAnimation(Kubun.inFromRight);
 								mFlipper.setOutAnimation(Kubun.outToLeft);
-								setData(2);
+								setData(NEXTCAL);
 								mFlipper.showNext();
 								break;
 						}
@@ -909,7 +909,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 						day=1;
 						mFlipper.setInAnimation(Kubun.inFromLeft);
 						mFlipper.setOutAnimation(Kubun.outToRight);
-						setData(4);
+						setData(PREVCAL);
 						mFlipper.showPrevious();
 						//最後
 						for (int i2=mCellsId.length-1;i2>=0;i2--){
@@ -987,7 +987,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 						day=1;
 						mFlipper.setInAnimation(Kubun.inFromRight);
 						mFlipper.setOutAnimation(Kubun.outToLeft);
-						setData(2);
+						setData(NEXTCAL);
 						mFlipper.showNext();
 						//最後
 						for (int i2=0;i2<mCellsId.length;i2++){
@@ -1463,22 +1463,22 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 				mViewNow=mViewcal1;
 			}
 		}
-		// Codes: 0 is the next year, 1 the previous year, 2 the next month and 4 the previous
-		// month. The month codes roll over the year at 13 and at 0.
-		if (syubetu==0){
+		// NEXTCALNUM is the next year, PREVCALNUM the previous year, NEXTCAL the next month and
+		// PREVCAL the previous month. The month codes roll over the year at 13 and at 0.
+		if (syubetu==NEXTCALNUM){
 			year++; 
 		}
-		if (syubetu==1){
+		if (syubetu==PREVCALNUM){
 			year--;
 		}
-		if (syubetu==2){
+		if (syubetu==NEXTCAL){
 			month++; 
 			if (month >= 13) {
 			year++; 
 			month = 1;
 			}
 		}
-		if (syubetu==4){
+		if (syubetu==PREVCAL){
 			month--;
 			if(month <= 0) {
 			year--; 
@@ -1615,10 +1615,10 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		super.onActivityResult(requestCode, resultCode, intent);
 		// requestCodeが自身の定義したものか判定
 		if(requestCode == CALENVIEW_ID){
-			setData(9);
+			setData(INICAL);
 		}
 		if(requestCode == TASKVIEW_ID){
-			setData(9);
+			setData(INICAL);
 		}
 		if(requestCode == REQUEST_TEXT&& resultCode==RESULT_OK || requestCode == 1 && resultCode==RESULT_OK){
 			Bundle extras = intent.getExtras();
@@ -1633,7 +1633,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 						editor.putLong("calenid_key",mSeleBuy.getRowid());
 						editor.commit();
 					}
-				setData(9);
+				setData(INICAL);
 			}
 		}
 		// Request 2 comes back from the settings screen. Preferences are read again and the
@@ -1703,12 +1703,12 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 			break;
 		case CALENVIEW_ID:
 
-			// selectitem starts at 2 to match the preselected item (LIST_CLOUD), so pressing OK
+			// selectitem starts at the preselected item (LIST_CLOUD), so pressing OK
 			// without choosing acts on that item.
-			selectitem=2;
+			selectitem=LIST_CLOUD;
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 			alertDialogBuilder.setTitle(R.string.impexp);
-			alertDialogBuilder.setSingleChoiceItems(R.array.impexp_entries,2, new DialogInterface.OnClickListener() {
+			alertDialogBuilder.setSingleChoiceItems(R.array.impexp_entries,LIST_CLOUD, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					selectitem = which;
 				}

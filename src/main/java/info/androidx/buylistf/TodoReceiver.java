@@ -91,7 +91,7 @@ public class TodoReceiver extends BroadcastReceiver {
 	    		System.currentTimeMillis());
 
 	        Intent newIntent = new Intent(ctx, MainActivity.class);
-	        newIntent.putExtra("0", true);
+	        newIntent.putExtra(MainActivity.ALARM_KEY, true);
 	        PendingIntent contentIntent =
 	                PendingIntent.getActivity(ctx, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Window;
 import android.widget.ListView;
 
 import info.androidx.buylistf.db.Buy;
@@ -104,7 +105,7 @@ public class DataJobsTest {
 	private static AlertDialog choose(MainActivity a, int entry) {
 		RoboMenu menu = new RoboMenu(a);
 		a.onCreateOptionsMenu(menu);
-		a.onMenuItemSelected(0, menu.getItem(2));
+		a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(2));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(d).clickOnItem(entry);
 		return ok(d);
@@ -208,7 +209,7 @@ public class DataJobsTest {
 		SQLiteDatabase db = new DatabaseOpenHelper(ctx).getWritableDatabase();
 		for (String t : new String[] {"buy", "buydetail", "item", "daymemo", "holiday"}) db.delete(t, null, null);
 		db.close();
-		a.setData(9);
+		a.setData(MainActivity.INICAL);
 		assertEquals(0, shown(a));
 		impexp(a, 0);
 		assertEquals(before, dump());

@@ -230,7 +230,7 @@ public class BuyDao {
 		SQLiteDatabase db = this.helper.getReadableDatabase();
 		try {
 			Cursor cur;
-			String[] cols= { "title", "count(*)"};
+			String[] cols= { Buy.COLUMN_TITLE, "count(*)"};
 
 			// strwhere is used without bind arguments, so any values must already be inside the
 			// string. count(*) is selected but only the title is read back.

@@ -53,7 +53,7 @@ public class FileSdToOutTask extends AsyncTask<String, Integer, Boolean> {
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		try {
 			// API 19未満の場合のみ表示する
-			if (19 > mSdkVersion) {
+			if (Build.VERSION_CODES.KITKAT > mSdkVersion) {
 				mProgressDialog.show();
 			}
 		} catch (Exception e) {
@@ -87,7 +87,7 @@ public class FileSdToOutTask extends AsyncTask<String, Integer, Boolean> {
 		try {
 			// Uses the same API 19 test as onPreExecute, so dismiss is only attempted on a dialog
 			// that was shown.
-			if (19 > mSdkVersion) {
+			if (Build.VERSION_CODES.KITKAT > mSdkVersion) {
 				mProgressDialog.dismiss();
 			}
 		} catch (Exception e) {
