@@ -65,8 +65,7 @@ public class BitmapResizable {
         // Coordinates are in the resized bitmap, so cells follow the latest resize; the region
         // must lie inside it.
         Bitmap bCell = Bitmap.createBitmap(bitmapResize, _x, _y, _width, _height);
-        BitmapResizable bCellResize = new BitmapResizable(bCell);
-        return bCellResize;
+        return new BitmapResizable(bCell);
     }
 
     public void resize(float w, float h){
@@ -77,8 +76,8 @@ public class BitmapResizable {
         Matrix matrix = new Matrix();
         // Scale factors are relative to the original bitmap, never the last resized one, so
         // repeated resizes do not compound loss.
-        float scaleWidth = ((float) w) / bitmap.getWidth();
-        float scaleHeight = ((float) h) / bitmap.getHeight();
+        float scaleWidth = w / bitmap.getWidth();
+        float scaleHeight = h / bitmap.getHeight();
 
         matrix.postScale(scaleWidth, scaleHeight);
         // Rotation is applied after scaling; for non-zero angles the output size becomes the

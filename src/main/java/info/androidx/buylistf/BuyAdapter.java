@@ -131,7 +131,7 @@ public class BuyAdapter extends ArrayAdapter<BuyDetail> {
 			if(mBuyDetail.getWeight() > 0){
 				textViewWeight.setText(String.valueOf(mBuyDetail.getWeight()));
 			}else{
-				textViewWeight.setText(String.valueOf(""));
+				textViewWeight.setText("");
 			}
 			String tmpvalue = UtilString.decimalPoint(mBuyDetail.getAmount(), FuncApp.mPricedecimalpoint_key);
 			tmpvalue = UtilString.localCurrency(tmpvalue, mcontext);

@@ -91,7 +91,7 @@ public class BuyDetailDialog extends Dialog implements DialogCalcImple,ItemDialo
         setContentView(R.layout.buydetail);
         setTitle(R.string.products);
 	 
-    	WindowManager wm = (WindowManager) ((Activity)mContext).getWindowManager();
+    	WindowManager wm = ((Activity)mContext).getWindowManager();
     	mDisplay = wm.getDefaultDisplay();
 		
 		// デフォルトの共有プリファレンス取得

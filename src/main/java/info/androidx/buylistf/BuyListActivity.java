@@ -159,7 +159,7 @@ public class BuyListActivity extends Activity {
 			//子リスト作成
 			where = "hiduke = ?";
 			// The date is passed as a bound parameter, so it needs no escaping.
-			String[] param = { (String)grouprows.get(i).getHiduke() };
+			String[] param = { grouprows.get(i).getHiduke() };
 			List<Buy> itemsublist = mBuyDao.list(where, param, "title");
 
 			List<Map<String, String>> children = new ArrayList<Map<String, String>>();

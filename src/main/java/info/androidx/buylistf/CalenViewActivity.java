@@ -230,7 +230,7 @@ public class CalenViewActivity extends Activity {
 				public void onClick(DialogInterface dialog,int which)
 				{
 					//入力したテキストをgetTextで取得し、検索文字列に格納する
-					mSerachTodo =(String) editTextMap.getText().toString();
+					mSerachTodo = editTextMap.getText().toString();
 
 					setList();
 

@@ -90,7 +90,7 @@ public class CalenViewAdapter extends ArrayAdapter<Buy> {
 
 		//リスト初期化。枠・タイトルの設定
 
-		item = (Buy)items.get(position);
+		item = items.get(position);
 		if (item != null) {
 
 			// Sets the item's toString mode to short before the row is bound.
@@ -98,8 +98,7 @@ public class CalenViewAdapter extends ArrayAdapter<Buy> {
 
 			TextView titleTextView = (TextView) view.findViewById(R.id.TextviewCalen);
 			TextView titleTextDate = (TextView) view.findViewById(R.id.TextviewDate);
-			String content = item.getTitle();
-			titleTextView.setText(content);
+			titleTextView.setText(item.getTitle());
 			titleTextDate.setText(getDateFormat(item));
 			titleTextView.setTextColor(Color.BLACK);
 			titleTextDate.setTextColor(Color.BLACK);
@@ -114,8 +113,6 @@ public class CalenViewAdapter extends ArrayAdapter<Buy> {
 	 */
 	private String getDateFormat(Buy calen){
 
-		String content;
-
 		Calendar tmpcal = Calendar.getInstance();
 
 		String fromdate = "";
@@ -124,9 +121,7 @@ public class CalenViewAdapter extends ArrayAdapter<Buy> {
 		if(!calen.getHiduke().equals("")){
 			fromdate = RecodeDateTime.toStaticStringNotime(UtilString.toCalendar(calen.getHiduke(),tmpcal).getTimeInMillis());
 		}
-		content = fromdate;
-
-		return content;
+		return fromdate;
 	}
 
 	public int getCount(){

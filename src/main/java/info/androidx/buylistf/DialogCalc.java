@@ -491,7 +491,7 @@ public class DialogCalc extends Dialog {
 				dismiss();
 				break;
 			}
-			if(mIsVibrate)vibrator.vibrate((long)intvib);
+			if(mIsVibrate)vibrator.vibrate(intvib);
 			// When the cursor is at the end, the input view is scrolled so that the last line
 			// stays visible. The number of visible lines is the view height divided by the text
 			// size.
@@ -694,9 +694,8 @@ public class DialogCalc extends Dialog {
 						// A fixed number of decimals is used only when a rounding mode is set and
 						// mRoundKeta is positive. For example, 2 gives the pattern "#,##0.00".
 						if (mRound>0&&mRoundKeta>0){
-							int kum=mRoundKeta;
 							String strsyosu="";
-							for (int intfor = 0; intfor < kum; intfor++) {
+							for (int intfor = 0; intfor < mRoundKeta; intfor++) {
 								strsyosu+="0";
 							}
 
@@ -706,7 +705,7 @@ public class DialogCalc extends Dialog {
 						}
 						// Adding 5e-12 before flooring at 9 decimals absorbs binary error. For
 						// example, 0.1+0.2 = 0.30000000000000004 is shown as 0.3.
-						strSet = df.format(java.lang.Math.floor(((Double.parseDouble(strResult3))+0.000000000005)*1000000000)/1000000000);
+						strSet = df.format(Math.floor(((Double.parseDouble(strResult3))+0.000000000005)*1000000000)/1000000000);
 					}
 					textViewResult.setText(strSet);
 				}catch (Exception e){
@@ -898,7 +897,7 @@ public class DialogCalc extends Dialog {
 		}
 		mintADShight = 0;
 
-		int intUpperHigth = mviewHeight -mScrollView01.getLayoutParams().height - mScrollView02.getLayoutParams().height + 0;
+		int intUpperHigth = mviewHeight -mScrollView01.getLayoutParams().height - mScrollView02.getLayoutParams().height;
 		if (mContext.getText(R.string.FREE).equals("Y")) {
 			intUpperHigth=intUpperHigth-mintADShight;
 		}
@@ -906,8 +905,8 @@ public class DialogCalc extends Dialog {
 		// The buttons split the space left after both scroll views. For example, 600 px of space
 		// over 6 rows with intAmari 0 gives 100 px per button. The same value is used as the font
 		// size argument.
-		int inthigth = (int) (intUpperHigth / intBtnTateCount) -intAmari;
-		int intwidth = (int) (mviewWidth / intBtnYokoCount);
+		int inthigth = intUpperHigth / intBtnTateCount -intAmari;
+		int intwidth = mviewWidth / intBtnYokoCount;
 		int intFontSize = inthigth ;
 		setButton(btn0,intwidth, inthigth, intFontSize, mBtnColorFont	, mBtnColor);
 		setButton(btn00,intwidth, inthigth, intFontSize, mBtnColorFont, mBtnColor);
@@ -1181,7 +1180,7 @@ public class DialogCalc extends Dialog {
 		mDeviceId = Settings.Secure.getString(mContext.getContentResolver(),Settings.Secure.ANDROID_ID);
 		// The context must be an Activity. The dialog uses 4/5 of the display width and 8/9 of its
 		// height, for example 1080x1920 gives 864x1706.
-		WindowManager wm = (WindowManager)((Activity) mContext).getWindowManager();
+		WindowManager wm = ((Activity) mContext).getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		mviewWidth = display.getWidth() *4 / 5;
 		mviewHeight = display.getHeight() *8 / 9;

@@ -38,9 +38,7 @@ public class HolidayReqTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... urls) {
 		
-		String holiday = getOperations();
-	
-		return holiday;
+		return getOperations();
 	}
 	
 	/**

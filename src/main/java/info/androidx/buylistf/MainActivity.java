@@ -1627,7 +1627,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 				// The child activity returns the entry's rowid as a string. It is stored in
 				// calenid_key so that init can restore the selection.
 				long mrowid = Long.valueOf(idvalue);
-					mSeleBuy=mBuyDao.load((Long)mrowid);
+					mSeleBuy=mBuyDao.load(mrowid);
 					if (mSeleBuy != null) {
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						editor.putLong("calenid_key",mSeleBuy.getRowid());
@@ -1798,7 +1798,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 				UtilCipher.backupBeforFile(this);
 				requestBackup();
 			}catch(Exception e) {
-				Toast.makeText(getApplicationContext() , "DATABASE Problem... Menu > recover " , android.widget.Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext() , "DATABASE Problem... Menu > recover " , Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public class MainListAdapter extends ArrayAdapter<Buy>{
 		mcontext = context;
 
 		// The context must be an Activity, or this cast throws.
-		WindowManager windowManager = (WindowManager)((Activity)mcontext).getWindowManager();
+		WindowManager windowManager = ((Activity)mcontext).getWindowManager();
 		windowManager.getDefaultDisplay();
 
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);

@@ -410,9 +410,7 @@ public class WeekActivity extends Activity {
 		// Reloads the current week after BuyActivity returns, whatever its result code, so edits
 		// made there are shown.
 		if(requestCode==0){
-			{
-				setData(INICAL);
-			}
+			setData(INICAL);
 		}
 	}
 	

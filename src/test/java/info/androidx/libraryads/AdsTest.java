@@ -134,7 +134,7 @@ public class AdsTest {
 
 	@Test
 	public void offlineTheAdAreaHasNoHeight() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
 				.setActiveNetworkInfo(null);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LinearLayout ads = activity.findViewById(R.id.ads);

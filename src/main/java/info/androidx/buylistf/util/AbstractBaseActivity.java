@@ -53,7 +53,7 @@ public abstract class AbstractBaseActivity extends Activity {
 		Display display = null;
 		DisplayMetrics metrics = new DisplayMetrics();
 
-		WindowManager dspWm = (WindowManager) getWindowManager();
+		WindowManager dspWm = getWindowManager();
 		display = dspWm.getDefaultDisplay();
 		mConfig = this.getResources().getConfiguration();
 		mviewWidth = display.getWidth();
@@ -62,7 +62,6 @@ public abstract class AbstractBaseActivity extends Activity {
 		getResources().getConfiguration().locale.getCountry();
 
 		display.getMetrics(metrics);
-		float scaledDensity = metrics.scaledDensity;
 		// Text scale factor is 1.5 divided by the device scaledDensity. For example, a
 		// scaledDensity of 1.0 gives 1.5 and 3.0 gives 0.5.
 		mScaledDensity = 1.5/metrics.scaledDensity;

@@ -41,9 +41,7 @@ public class DataBackupAgent extends BackupAgentHelper {
 	@Override
 	public File getFilesDir() {
 
-		File file = new File(MainActivity.APPDIR);
-
-		return file;
+		return new File(MainActivity.APPDIR);
 	}
 	/* (非 Javadoc)
 	 * @see android.app.backup.BackupAgent#onBackup(android.os.ParcelFileDescriptor, android.app.backup.BackupDataOutput, android.os.ParcelFileDescriptor)

@@ -42,8 +42,7 @@ public class UtilFile {
                 return 0;
 
             if (_data.isDirectory() == cmp._data.isDirectory()) {
-                int n = str1.compareToIgnoreCase(str2);
-                return n;
+                return str1.compareToIgnoreCase(str2);
             }
             // ファイル一覧取得では、ディレクトリを先にする。
             if (_data.isDirectory())
@@ -65,7 +64,7 @@ public class UtilFile {
             if (strFileOrg == null)
                 return null;
         }
-        File strFile = (File) strFileOrg;
+        File strFile = strFileOrg;
         if (strFile != null)
             afTmp = strFile.listFiles();
         // nullまたは配列サイズ0の場合nullを返す。

@@ -141,7 +141,7 @@ public class UtilNetCmn {
                 alertDialogBuilder1.setTitle(R.string.cmnbackup);
                 alertDialogBuilder1
                         .setMessage(activity.getString(R.string.cmnmustbackup,
-                                String.valueOf(cycleday)).toString());
+                                String.valueOf(cycleday)));
                 alertDialogBuilder1.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             @Override
