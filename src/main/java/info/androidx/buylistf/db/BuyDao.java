@@ -157,17 +157,17 @@ public class BuyDao {
 	/** 全リスト取得処理 */
 	public List<Buy> list() {
 		SQLiteDatabase db = this.helper.getReadableDatabase();
-		List<Buy> buyderList = new ArrayList<Buy>();
+		List<Buy> buyList = new ArrayList<Buy>();
 		try {
 			// Ordered by _id, so the list follows insertion order.
 			Cursor cur = db.query(Buy.TABLE_NAME, null, null, null, null,null, Buy.COLUMN_ID);
 			cur.moveToFirst();
 			while (cur.isAfterLast() == false) {
-				buyderList.add(getRecord(cur));
+				buyList.add(getRecord(cur));
 				cur.moveToNext();
 			}
 			cur.close();
-			return buyderList;
+			return buyList;
 
 		} finally {
 			db.close();

@@ -140,16 +140,16 @@ public class BuyDetailDao {
 	/** 全リスト取得処理 */
 	public List<BuyDetail> list() {
 		SQLiteDatabase db = this.helper.getReadableDatabase();
-		List<BuyDetail> buyderList = new ArrayList<BuyDetail>();
+		List<BuyDetail> buyDetailList = new ArrayList<BuyDetail>();
 		try {
 			Cursor cur = db.query(BuyDetail.TABLE_NAME, null, null, null, null,null, BuyDetail.COLUMN_ID);
 			cur.moveToFirst();
 			while (cur.isAfterLast() == false) {
-				buyderList.add(getRecord(cur));
+				buyDetailList.add(getRecord(cur));
 				cur.moveToNext();
 			}
 			cur.close();
-			return buyderList;
+			return buyDetailList;
 
 		} finally {
 			db.close();
@@ -158,18 +158,18 @@ public class BuyDetailDao {
 	/** 条件付きリスト取得処理 */
 	public List<BuyDetail> list(String strwhere, String[] arr) {
 		SQLiteDatabase db = this.helper.getReadableDatabase();
-		List<BuyDetail> buyList = new ArrayList<BuyDetail>();
+		List<BuyDetail> buyDetailList = new ArrayList<BuyDetail>();
 		try {
 			// Ordered by item name when no sort is given.
 			Cursor cur = db.query(BuyDetail.TABLE_NAME,
 					null, strwhere, arr,null, null, BuyDetail.COLUMN_NAME);
 			cur.moveToFirst();
 			while (cur.isAfterLast() == false) {
-				buyList.add(getRecord(cur));
+				buyDetailList.add(getRecord(cur));
 				cur.moveToNext();
 			}
 			cur.close();
-			return buyList;
+			return buyDetailList;
 
 		} catch (Exception e) {
 			Log.e("error -- ", e.toString(), e);
@@ -177,24 +177,24 @@ public class BuyDetailDao {
 			db.close();
 
 		}
-		return buyList;
+		return buyDetailList;
 	}
 	/** 条件付きリスト取得処理 */
 	public List<BuyDetail> list(String strwhere, String[] arr,String sort) {
 		SQLiteDatabase db = this.helper.getReadableDatabase();
 		if(sort==null)
 			sort = BuyDetail.COLUMN_NAME;
-		List<BuyDetail> buyList = new ArrayList<BuyDetail>();
+		List<BuyDetail> buyDetailList = new ArrayList<BuyDetail>();
 		try {
 			Cursor cur = db.query(BuyDetail.TABLE_NAME,
 					null, strwhere, arr,null, null, sort);
 			cur.moveToFirst();
 			while (cur.isAfterLast() == false) {
-				buyList.add(getRecord(cur));
+				buyDetailList.add(getRecord(cur));
 				cur.moveToNext();
 			}
 			cur.close();
-			return buyList;
+			return buyDetailList;
 
 		} catch (Exception e) {
 			Log.e("error -- ", e.toString(), e);
@@ -202,7 +202,7 @@ public class BuyDetailDao {
 			db.close();
 
 		}
-		return buyList;
+		return buyDetailList;
 	}
 	/** 商品ごとの合計金額取得処理 */
 	public List<BuyDetail> listItemSum(String strwhere,String sort) {
@@ -228,16 +228,16 @@ public class BuyDetailDao {
 			sql += " order by " + sort;
 		sql += ";"; 
 
-		List<BuyDetail> buyList = new ArrayList<BuyDetail>();
+		List<BuyDetail> buyDetailList = new ArrayList<BuyDetail>();
 		try {
 			SQLiteCursor cur = (SQLiteCursor) db.rawQuery(sql, null);
 			cur.moveToFirst();
 			while (cur.isAfterLast() == false) {
-				buyList.add(getRecordItemSum(cur));
+				buyDetailList.add(getRecordItemSum(cur));
 				cur.moveToNext();
 			}
 			cur.close();
-			return buyList;
+			return buyDetailList;
 
 		} catch (Exception e) {
 			Log.e("error -- ", e.toString(), e);
@@ -245,7 +245,7 @@ public class BuyDetailDao {
 			db.close();
 
 		}
-		return buyList;
+		return buyDetailList;
 	}
 	/** 条件付きリスト取得処理 */
 	public List<BuyDetail> listItemShop(String strwhere,String sort) {
@@ -273,16 +273,16 @@ public class BuyDetailDao {
 		sql += sortset;
 		sql += ";";
 
-		List<BuyDetail> buyList = new ArrayList<BuyDetail>();
+		List<BuyDetail> buyDetailList = new ArrayList<BuyDetail>();
 		try {
 			SQLiteCursor cur = (SQLiteCursor) db.rawQuery(sql, null);
 			cur.moveToFirst();
 			while (cur.isAfterLast() == false) {
-				buyList.add(getRecordItemShop(cur));
+				buyDetailList.add(getRecordItemShop(cur));
 				cur.moveToNext();
 			}
 			cur.close();
-			return buyList;
+			return buyDetailList;
 
 		} catch (Exception e) {
 			Log.e("error -- ", e.toString(), e);
@@ -290,42 +290,42 @@ public class BuyDetailDao {
 			db.close();
 
 		}
-		return buyList;
+		return buyDetailList;
 	}
 	/** レコード詰替え処理 */
 	private BuyDetail getRecordItemSum(Cursor cur) {
 		// The amount field holds the summed total here, not a unit price.
-		BuyDetail buy = new BuyDetail();
-		buy.setName(cur.getString(0));
-		buy.setAmount(cur.getFloat(1));
+		BuyDetail buyDetail = new BuyDetail();
+		buyDetail.setName(cur.getString(0));
+		buyDetail.setAmount(cur.getFloat(1));
 
-		return buy;
+		return buyDetail;
 	}
 
 	/** レコード詰替え処理 */
 	private BuyDetail getRecordItemShop(Cursor cur) {
 		// Only name, buyname and hiduke are set; the ids keep their 0 defaults.
-		BuyDetail buy = new BuyDetail();
-		buy.setName(cur.getString(0));
-		buy.setBuyName(cur.getString(1));
-		buy.setHiduke(cur.getString(2));
+		BuyDetail buyDetail = new BuyDetail();
+		buyDetail.setName(cur.getString(0));
+		buyDetail.setBuyName(cur.getString(1));
+		buyDetail.setHiduke(cur.getString(2));
 
-		return buy;
+		return buyDetail;
 	}
 	/** レコード詰替え処理 */
 	private BuyDetail getRecord(Cursor cur) {
 		// Column indexes assume the table order _id, shopid, name, itemid, number, amount, checka,
 		// weight.
-		BuyDetail buy = new BuyDetail();
-		buy.setRowid(cur.getLong(0));
-		buy.setShopid(cur.getLong(1));
-		buy.setName(cur.getString(2));
-		buy.setItemid(cur.getLong(3));
-		buy.setNumber(cur.getInt(4));
-		buy.setAmount(cur.getFloat(5));
-		buy.setChecka(cur.getString(6));
-		buy.setWeight(cur.getFloat(7));
+		BuyDetail buyDetail = new BuyDetail();
+		buyDetail.setRowid(cur.getLong(0));
+		buyDetail.setShopid(cur.getLong(1));
+		buyDetail.setName(cur.getString(2));
+		buyDetail.setItemid(cur.getLong(3));
+		buyDetail.setNumber(cur.getInt(4));
+		buyDetail.setAmount(cur.getFloat(5));
+		buyDetail.setChecka(cur.getString(6));
+		buyDetail.setWeight(cur.getFloat(7));
 
-		return buy;
+		return buyDetail;
 	}
 }

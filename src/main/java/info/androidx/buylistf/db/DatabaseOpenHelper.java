@@ -46,8 +46,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         // sample file does not roll the schema back.
         db.beginTransaction();
         try {
-            StringBuilder sbdayMemoder = new StringBuilder();
-            sbdayMemoder
+            StringBuilder sbDayMemo = new StringBuilder();
+            sbDayMemo
                     .append("create table ").append(DayMemo.TABLE_NAME).append(" (")
                     .append("_id integer primary key autoincrement not null,")
                     .append(DayMemo.COLUMN_TITLE).append(" text,")
@@ -56,7 +56,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                     .append(DayMemo.COLUMN_CHECK).append(" text,")
                     .append(DayMemo.COLUMN_MARK).append(" text")
                     .append(")");
-            db.execSQL(sbdayMemoder.toString());
+            db.execSQL(sbDayMemo.toString());
 
             StringBuilder sbBuy = new StringBuilder();
             sbBuy
@@ -96,15 +96,15 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
             // Indexes are created after their tables; creating an index on a table that does not
             // exist yet would throw and roll back the whole transaction.
-            StringBuilder sbdayMemoderCmd = new StringBuilder();
-            sbdayMemoderCmd.append("create index ");
-            sbdayMemoderCmd.append("daymemohiduke");
-            sbdayMemoderCmd.append(	" on " );
-            sbdayMemoderCmd.append(DayMemo.TABLE_NAME);
-            sbdayMemoderCmd.append(" (");
-            sbdayMemoderCmd.append(DayMemo.COLUMN_HIDUKE);
-            sbdayMemoderCmd.append(")");
-            db.execSQL(sbdayMemoderCmd.toString());
+            StringBuilder sbDayMemoCmd = new StringBuilder();
+            sbDayMemoCmd.append("create index ");
+            sbDayMemoCmd.append("daymemohiduke");
+            sbDayMemoCmd.append(	" on " );
+            sbDayMemoCmd.append(DayMemo.TABLE_NAME);
+            sbDayMemoCmd.append(" (");
+            sbDayMemoCmd.append(DayMemo.COLUMN_HIDUKE);
+            sbDayMemoCmd.append(")");
+            db.execSQL(sbDayMemoCmd.toString());
 
             StringBuilder sbItem = new StringBuilder();
             sbItem
@@ -213,8 +213,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                 sbBuyDetFkeyCmd.append(")");
                 db.execSQL(sbBuyDetFkeyCmd.toString());
 
-                StringBuilder sbdayMemoder = new StringBuilder();
-                sbdayMemoder
+                StringBuilder sbDayMemo = new StringBuilder();
+                sbDayMemo
                         .append("create table ").append(DayMemo.TABLE_NAME).append(" (")
                         .append("_id integer primary key autoincrement not null,")
                         .append(DayMemo.COLUMN_TITLE).append(" text,")
@@ -223,17 +223,17 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                         .append(DayMemo.COLUMN_CHECK).append(" text,")
                         .append(DayMemo.COLUMN_MARK).append(" text")
                         .append(")");
-                db.execSQL(sbdayMemoder.toString());
+                db.execSQL(sbDayMemo.toString());
 
-                StringBuilder sbdayMemoderCmd = new StringBuilder();
-                sbdayMemoderCmd.append("create index ");
-                sbdayMemoderCmd.append("daymemohiduke");
-                sbdayMemoderCmd.append(	" on " );
-                sbdayMemoderCmd.append(DayMemo.TABLE_NAME);
-                sbdayMemoderCmd.append(" (");
-                sbdayMemoderCmd.append(DayMemo.COLUMN_HIDUKE);
-                sbdayMemoderCmd.append(")");
-                db.execSQL(sbdayMemoderCmd.toString());
+                StringBuilder sbDayMemoCmd = new StringBuilder();
+                sbDayMemoCmd.append("create index ");
+                sbDayMemoCmd.append("daymemohiduke");
+                sbDayMemoCmd.append(	" on " );
+                sbDayMemoCmd.append(DayMemo.TABLE_NAME);
+                sbDayMemoCmd.append(" (");
+                sbDayMemoCmd.append(DayMemo.COLUMN_HIDUKE);
+                sbDayMemoCmd.append(")");
+                db.execSQL(sbDayMemoCmd.toString());
                 
                 /* トランザクション成功 */
                 db.setTransactionSuccessful();
@@ -250,8 +250,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             db.beginTransaction();
 
             try {
-                StringBuilder sbdayMemoder = new StringBuilder();
-                sbdayMemoder
+                StringBuilder sbDayMemo = new StringBuilder();
+                sbDayMemo
                         .append("create table ").append(DayMemo.TABLE_NAME).append(" (")
                         .append("_id integer primary key autoincrement not null,")
                         .append(DayMemo.COLUMN_TITLE).append(" text,")
@@ -260,17 +260,17 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
                         .append(DayMemo.COLUMN_CHECK).append(" text,")
                         .append(DayMemo.COLUMN_MARK).append(" text")
                         .append(")");
-                db.execSQL(sbdayMemoder.toString());
+                db.execSQL(sbDayMemo.toString());
 
-                StringBuilder sbdayMemoderCmd = new StringBuilder();
-                sbdayMemoderCmd.append("create index ");
-                sbdayMemoderCmd.append("daymemohiduke");
-                sbdayMemoderCmd.append(	" on " );
-                sbdayMemoderCmd.append(DayMemo.TABLE_NAME);
-                sbdayMemoderCmd.append(" (");
-                sbdayMemoderCmd.append(DayMemo.COLUMN_HIDUKE);
-                sbdayMemoderCmd.append(")");
-                db.execSQL(sbdayMemoderCmd.toString());
+                StringBuilder sbDayMemoCmd = new StringBuilder();
+                sbDayMemoCmd.append("create index ");
+                sbDayMemoCmd.append("daymemohiduke");
+                sbDayMemoCmd.append(	" on " );
+                sbDayMemoCmd.append(DayMemo.TABLE_NAME);
+                sbDayMemoCmd.append(" (");
+                sbDayMemoCmd.append(DayMemo.COLUMN_HIDUKE);
+                sbDayMemoCmd.append(")");
+                db.execSQL(sbDayMemoCmd.toString());
                 
                 /* トランザクション成功 */
                 db.setTransactionSuccessful();

@@ -22,17 +22,17 @@ public class DayMemoDao {
 	/**
 	 * Leaves out _id, so the same values work for both insert and update.
 	 */
-	public ContentValues setValue(DayMemo dayMemoder) {
+	public ContentValues setValue(DayMemo dayMemo) {
 		ContentValues values = new ContentValues();
-		values.put(DayMemo.COLUMN_TITLE, dayMemoder.getTitle());
-		values.put(DayMemo.COLUMN_CONTENT, dayMemoder.getContent());
-		values.put(DayMemo.COLUMN_HIDUKE, dayMemoder.getHiduke());
-		values.put(DayMemo.COLUMN_CHECK, dayMemoder.getChecka());
-		values.put(DayMemo.COLUMN_MARK, dayMemoder.getMark());
+		values.put(DayMemo.COLUMN_TITLE, dayMemo.getTitle());
+		values.put(DayMemo.COLUMN_CONTENT, dayMemo.getContent());
+		values.put(DayMemo.COLUMN_HIDUKE, dayMemo.getHiduke());
+		values.put(DayMemo.COLUMN_CHECK, dayMemo.getChecka());
+		values.put(DayMemo.COLUMN_MARK, dayMemo.getMark());
 		return values;
 	}
 	
-	public String getDirectInsert(DayMemo dayMemoder) {
+	public String getDirectInsert(DayMemo dayMemo) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("insert into daymemo(");
 		sb.append("_id,");
@@ -42,12 +42,12 @@ public class DayMemoDao {
 		sb.append(DayMemo.COLUMN_MARK).append(",");
 		sb.append(DayMemo.COLUMN_CHECK);
 		sb.append(") VALUES (");
-		sb.append(dayMemoder.getRowid() + ",");
-		sb.append("'" + dayMemoder.getTitle() + "',");
-		sb.append("'" + dayMemoder.getContent() + "',");
-		sb.append("'" + dayMemoder.getHiduke() + "',");
-		sb.append("'" + dayMemoder.getChecka() + "',");
-		sb.append("'" + dayMemoder.getMark() + "'");
+		sb.append(dayMemo.getRowid() + ",");
+		sb.append("'" + dayMemo.getTitle() + "',");
+		sb.append("'" + dayMemo.getContent() + "',");
+		sb.append("'" + dayMemo.getHiduke() + "',");
+		sb.append("'" + dayMemo.getChecka() + "',");
+		sb.append("'" + dayMemo.getMark() + "'");
 		sb.append(")");
 		return "insert into dayMemoder (_id,title) values (99,'aaa')";
 	}
@@ -58,11 +58,11 @@ public class DayMemoDao {
 	 * back; if the insert failed it returns -1 and load then finds nothing and returns null. load
 	 * opens and closes the database itself, so this method's close in finally runs after that.
 	 */
-	public DayMemo save(DayMemo dayMemoder) {
+	public DayMemo save(DayMemo dayMemo) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		try {
-			ContentValues values = setValue(dayMemoder);
-			Long rowid = dayMemoder.getRowid();
+			ContentValues values = setValue(dayMemo);
+			Long rowid = dayMemo.getRowid();
 
 			if (rowid==null) {
 				rowid = db.insert(DayMemo.TABLE_NAME, null, values);
@@ -79,11 +79,11 @@ public class DayMemoDao {
 	/**
 	 * A null rowid becomes the string "null", which matches no row.
 	 */
-	public void delete(DayMemo dayMemoder) {
+	public void delete(DayMemo dayMemo) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		try {
 			db.delete(DayMemo.TABLE_NAME, DayMemo.COLUMN_ID+"=?", 
-					new String[] {String.valueOf(dayMemoder.getRowid())});
+					new String[] {String.valueOf(dayMemo.getRowid())});
 		} finally {
 			db.close();
 		}
@@ -95,15 +95,15 @@ public class DayMemoDao {
 			Cursor cursor = db.query(DayMemo.TABLE_NAME, null,
 					DayMemo.COLUMN_ID+"=?",new String[] {String.valueOf(rowid)},
 					null,null,null);
-			DayMemo dayMemoder = null;
+			DayMemo dayMemo = null;
 			// If there is no row, moveToFirst leaves the cursor after the end, so the check
 			// returns null rather than reading a missing row.
 			cursor.moveToFirst();
 			if (cursor.isAfterLast()==false) {
-				dayMemoder = getRecord(cursor);
+				dayMemo = getRecord(cursor);
 			}
 			cursor.close();
-			return dayMemoder;
+			return dayMemo;
 		} finally {
 			db.close();
 		}
@@ -115,14 +115,14 @@ public class DayMemoDao {
 	 */
 	public DayMemo load(String where, String[] param) {
 		SQLiteDatabase db = helper.getReadableDatabase();
-		DayMemo dayMemoder = new DayMemo();
+		DayMemo dayMemo = new DayMemo();
 	     try {
 	    	 Cursor cursor = db.query(DayMemo.TABLE_NAME, null,
 	    			 where,param,
 	    			 null,null,null);
 	    	 cursor.moveToFirst();
 	    	 if (cursor.isAfterLast()==false) {
-	    		 dayMemoder = getRecord(cursor);
+	    		 dayMemo = getRecord(cursor);
 	    	 }
 	    	 cursor.close();
 	     }catch(Exception ex){
@@ -131,21 +131,21 @@ public class DayMemoDao {
          }finally {
 	    	 db.close();
 	     }
-		return dayMemoder;
+		return dayMemo;
 	}
 
 	public List<DayMemo> list() {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		try {
 			Cursor cursor = db.query(DayMemo.TABLE_NAME, null, null, null, null, null, DayMemo.COLUMN_ID);
-			List<DayMemo> dayMemoderList = new ArrayList<DayMemo>();
+			List<DayMemo> dayMemoList = new ArrayList<DayMemo>();
 			cursor.moveToFirst();
 			while (cursor.isAfterLast()==false) {
-				dayMemoderList.add(getRecord(cursor));
+				dayMemoList.add(getRecord(cursor));
 				cursor.moveToNext();
 			}
 			cursor.close();
-			return dayMemoderList;
+			return dayMemoList;
 		} finally {
 			db.close();
 		}
@@ -249,28 +249,28 @@ public class DayMemoDao {
 	}
 
 	private DayMemo getRecTitle(Cursor cursor) {
-		DayMemo dayMemoder = new DayMemo();
-		dayMemoder.setTitle(cursor.getString(0));
-		return dayMemoder;
+		DayMemo dayMemo = new DayMemo();
+		dayMemo.setTitle(cursor.getString(0));
+		return dayMemo;
 	}
 	private DayMemo getRecHiduke(Cursor cursor) {
-		DayMemo dayMemoder = new DayMemo();
-		dayMemoder.setHiduke(cursor.getString(0));
-		return dayMemoder;
+		DayMemo dayMemo = new DayMemo();
+		dayMemo.setHiduke(cursor.getString(0));
+		return dayMemo;
 	}
 	/**
 	 * Column indexes follow the order in onCreate: _id, title, content, hiduke, checka, mark.
 	 * Reordering the table columns would break this mapping.
 	 */
 	private DayMemo getRecord(Cursor cursor) {
-		DayMemo dayMemoder = new DayMemo();
-		dayMemoder.setRowid(cursor.getLong(0));
-		dayMemoder.setTitle(cursor.getString(1));
-		dayMemoder.setContent(cursor.getString(2));
+		DayMemo dayMemo = new DayMemo();
+		dayMemo.setRowid(cursor.getLong(0));
+		dayMemo.setTitle(cursor.getString(1));
+		dayMemo.setContent(cursor.getString(2));
 		// Going through setHiduke also fills fromy, fromm and fromd from the stored date.
-		dayMemoder.setHiduke(cursor.getString(3));
-		dayMemoder.setChecka(cursor.getString(4));
-		dayMemoder.setMark(cursor.getString(5));
-		return dayMemoder;
+		dayMemo.setHiduke(cursor.getString(3));
+		dayMemo.setChecka(cursor.getString(4));
+		dayMemo.setMark(cursor.getString(5));
+		return dayMemo;
 	}
 }

@@ -113,7 +113,7 @@ public class HolidayDao {
     public Holiday load(Long rowid) {
         // データベースに接続(読み込みのみ)
         SQLiteDatabase db = helper.getReadableDatabase();
-        Holiday holidayder = null;
+        Holiday holiday = null;
         try {
             // Selects all columns; getRecord reads them by position, so the result depends on the
             // table's column order.
@@ -122,7 +122,7 @@ public class HolidayDao {
             // moveToFirst on an empty result leaves the cursor after the last row, so an unknown
             // id returns null rather than throwing.
             if (!cursor.isAfterLast()) {
-            	holidayder = getRecord(cursor);
+            	holiday = getRecord(cursor);
             }
             // The cursor is closed only on the normal path; an exception skips this line and only
             // the database is closed.
@@ -131,7 +131,7 @@ public class HolidayDao {
             // データベースの接続を解除
             db.close();
         }
-        return holidayder;
+        return holiday;
     }
     /**
      * 
@@ -164,7 +164,7 @@ public class HolidayDao {
     /**
      * 
      * レコードを抽出する
-     * @return holidayder ValueObjectのList
+     * @return holiday ValueObjectのList
      */
     public List<Holiday> list() {
         // データベースに接続(読み込みのみ)
@@ -172,14 +172,14 @@ public class HolidayDao {
         try {
             // Ordered by _id. Exceptions are not caught here, unlike the filtered list methods.
             Cursor cursor = db.query("holiday", null, null, null, null, null, "_id");
-            List<Holiday> holidayagentList = new ArrayList<Holiday>();
+            List<Holiday> holidayList = new ArrayList<Holiday>();
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-            	holidayagentList.add(getRecord(cursor));
+            	holidayList.add(getRecord(cursor));
                 cursor.moveToNext();
             }
             cursor.close();
-            return holidayagentList;
+            return holidayList;
         } finally {
             // データベースの接続を解除
             db.close();
@@ -252,7 +252,7 @@ public class HolidayDao {
      * 
      * 取得レコードからValueObjectを生成
      * @param cursor SQL結果
-     * @return holidayder ValueObject
+     * @return holiday ValueObject
      */
     private Holiday getRecord(Cursor cursor){
     	Holiday holiday = new Holiday();

@@ -30,25 +30,25 @@ public class ItemDao {
 	 * The _id column is left out so inserts get a new key from SQLite and updates keep the
 	 * existing one.
 	 */
-	public ContentValues setValue(Item shop){
+	public ContentValues setValue(Item item){
 		ContentValues values = new ContentValues();
-		 values.put("name", shop.getName());
-		 values.put("subname", shop.getSubname());
+		 values.put("name", item.getName());
+		 values.put("subname", item.getSubname());
 		return values;
 	}
 	/**
 	 * The built createSql is discarded; the return value is always the same fixed string.
 	 */
-	public String getDirectInsert(Item shop){
+	public String getDirectInsert(Item item){
 		StringBuilder createSql = new StringBuilder();
 		createSql.append("insert into item("); 
 		createSql.append("_id," );
 		createSql.append("name," );
 		createSql.append("subname," );
 		createSql.append(") VALUES (");
-		createSql.append(shop.getRowid() + "," );
-		createSql.append("'" + shop.getName() + "'," );
-		createSql.append("'" + shop.getSubname() + "'," );
+		createSql.append(item.getRowid() + "," );
+		createSql.append("'" + item.getName() + "'," );
+		createSql.append("'" + item.getSubname() + "'," );
 		createSql.append(")" );
 
 		return "insert into shopder (_id,title) values (99,'aaa')";
@@ -56,15 +56,15 @@ public class ItemDao {
 	/**
 	 * 
 	 * レコードを保存する
-	 * @param shop ValueObject
+	 * @param item ValueObject
 	 */
-	public Item save(Item shop) {
+	public Item save(Item item) {
 		// データベースに接続(書き込み可能)
 		SQLiteDatabase db = helper.getWritableDatabase();
-		Item resultshop;
+		Item resultItem;
 		try {
-			ContentValues values = setValue(shop);
-			Long rowid = shop.getRowid();
+			ContentValues values = setValue(item);
+			Long rowid = item.getRowid();
 			// null rowid inserts a new row; otherwise the matching row is updated. A failed insert
 			// gives -1 and load then returns null.
 			if(rowid == null){
@@ -75,12 +75,12 @@ public class ItemDao {
 				db.update("item", values, "_id=?", new String[]{String.valueOf(rowid)});
 			}
 			// 登録(更新)したデータを取り込む
-			resultshop = load(rowid);
+			resultItem = load(rowid);
 		} finally {
 			// データベースの接続を解除
 			db.close();
 		}
-		return resultshop;
+		return resultItem;
 	} 
 	/**
 	 * Renames every row whose name equals name, not just one; zero matches changes nothing.
@@ -99,14 +99,14 @@ public class ItemDao {
 	/**
 	 * 
 	 * レコードを削除する
-	 * @param shop ValueObject
+	 * @param item ValueObject
 	 */
-	public void delete(Item shop) {
+	public void delete(Item item) {
 		// データベースに接続(書き込み可能)
 		SQLiteDatabase db = helper.getWritableDatabase();
 		try {
 			// A null rowid turns into "null" and deletes nothing.
-			db.delete("item", "_id=?", new String[]{String.valueOf(shop.getRowid())});
+			db.delete("item", "_id=?", new String[]{String.valueOf(item.getRowid())});
 		} finally {
 			// データベースの接続を解除
 			db.close();
@@ -129,44 +129,44 @@ public class ItemDao {
 	 * 
 	 * レコードを1件取得する
 	 * @param rowid PKのrowid
-	 * @return shop ValueObject
+	 * @return item ValueObject
 	 */
 	public Item load(Long rowid) {
 		// データベースに接続(読み込みのみ)
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Item shopder = null;
+		Item item = null;
 		try {
 			Cursor cursor = db.query("item", null, "_id=?", new String[]{String.valueOf(rowid)}, null, null, null);
 			cursor.moveToFirst();
 			// An empty result leaves the cursor after the last row, so a missing id returns null.
 			if (!cursor.isAfterLast()) {
-				shopder = getRecord(cursor);
+				item = getRecord(cursor);
 			}
 			cursor.close();
 		} finally {
 			// データベースの接続を解除
 			db.close();
 		}
-		return shopder;
+		return item;
 	}
 	/**
 	 * 
 	 * レコードを1件取得する
 	 * @param where 検索SQLのwhere句部分
 	 * @param param 検索SQLのパラメータ(可変長)
-	 * @return shop ValueObject
+	 * @return item ValueObject
 	 */
 	public Item load(String where, String[] param) {
 		// データベースに接続(読み込みのみ)
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// Starts from an empty Item so a miss or a swallowed error returns an empty object rather
 		// than null.
-		Item shop = new Item();
+		Item item = new Item();
 		try {
 			Cursor cursor = db.query("item", null, where, param, null, null, null);
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {
-				shop = getRecord(cursor);
+				item = getRecord(cursor);
 			}
 			cursor.close();
 		}catch(Exception e){
@@ -175,26 +175,26 @@ public class ItemDao {
 			// データベースの接続を解除
 			db.close();
 		}
-		return shop;
+		return item;
 	}
 	/**
 	 * 
 	 * レコードを抽出する
-	 * @return shopder ValueObjectのList
+	 * @return item ValueObjectのList
 	 */
 	public List<Item> list() {
 		// データベースに接続(読み込みのみ)
 		SQLiteDatabase db = helper.getReadableDatabase();
 		try {
 			Cursor cursor = db.query("item", null, null, null, null, null, "_id");
-			List<Item> shopderList = new ArrayList<Item>();
+			List<Item> itemList = new ArrayList<Item>();
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				shopderList.add(getRecord(cursor));
+				itemList.add(getRecord(cursor));
 				cursor.moveToNext();
 			}
 			cursor.close();
-			return shopderList;
+			return itemList;
 		} finally {
 			// データベースの接続を解除
 			db.close();
@@ -205,7 +205,7 @@ public class ItemDao {
 	 * レコードを抽出する
 	 * @param where  検索SQLのwhere句部分
 	 * @param param 検索SQLのパラメータ(可変長)
-	 * @return shop ValueObjectのList
+	 * @return item ValueObjectのList
 	 */
 	public List<Item> list(String where, String[] param) {
 		// データベースに接続(読み込みのみ)
@@ -236,7 +236,7 @@ public class ItemDao {
 	 * @param where  検索SQLのwhere句部分
 	 * @param param 検索SQLのパラメータ(可変長)
 	 * @param sort 並び順(nullの場合はname)
-	 * @return shop ValueObjectのList
+	 * @return item ValueObjectのList
 	 */
 	public List<Item> list(String where, String[] param, String sort) {
 		// データベースに接続(読み込みのみ)
@@ -285,7 +285,7 @@ public class ItemDao {
 	 * 
 	 * 取得レコードからValueObjectを生成
 	 * @param cursor SQL結果
-	 * @return shopder ValueObject
+	 * @return item ValueObject
 	 */
 	private Item getRecName(Cursor cursor){
 		Item item = new Item();
@@ -299,11 +299,11 @@ public class ItemDao {
 	 * Indexes assume the item table's columns are _id, name, subname in that order.
 	 */
 	private Item getRecord(Cursor cursor){
-		Item shop = new Item();
-		shop.setRowid(cursor.getLong(0));
-		shop.setName(cursor.getString(1));
-		shop.setSubname(cursor.getString(2));
+		Item item = new Item();
+		item.setRowid(cursor.getLong(0));
+		item.setName(cursor.getString(1));
+		item.setSubname(cursor.getString(2));
 
-		return shop;
+		return item;
 	}
 }
