@@ -348,8 +348,8 @@ public class BuyActivity extends Activity implements DialogCalcImple {
             mDialog.setContentView(R.layout.dialogbuydetailcopy);
             mDialog.setTitle(mBuy.getTitle());
 
-            TableRow tableLayoutTitle = (TableRow) mDialog.findViewById(R.id.TableRowTitle);
-            tableLayoutTitle.setBackgroundColor(
+            TableRow tableRowTitle = (TableRow) mDialog.findViewById(R.id.TableRowTitle);
+            tableRowTitle.setBackgroundColor(
                     FuncApp.mBuyMainBackColor);
 
             mDatePicker = (DatePicker)mDialog.findViewById(R.id.DatePickerHiduke);
@@ -661,8 +661,8 @@ public class BuyActivity extends Activity implements DialogCalcImple {
                     + ")");
 
 
-            TableRow tableLayoutTitle = (TableRow) mDialog.findViewById(R.id.TableRowTitle);
-            tableLayoutTitle.setBackgroundColor(
+            TableRow tableRowTitle = (TableRow) mDialog.findViewById(R.id.TableRowTitle);
+            tableRowTitle.setBackgroundColor(
                     FuncApp.mBuyMainBackColor);
 
             mEdittextShop = (AutoCompleteTextView) mDialog.findViewById(R.id.EditTextShop);

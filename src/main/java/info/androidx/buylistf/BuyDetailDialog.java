@@ -190,37 +190,37 @@ public class BuyDetailDialog extends Dialog implements DialogCalcImple,ItemDialo
     private View.OnClickListener priceClickListener = new View.OnClickListener() { 
         public void onClick(View v) { 
         	
-        	DialogCalc imple =
+        	DialogCalc dialogCalc =
         		new DialogCalc(mContext,BuyDetailDialog.this,
         				((Button)v).getText().toString(),NUM_PRICE);
-        	imple.show();
+        	dialogCalc.show();
         }
     };
 
     private View.OnClickListener itemClickListener = new View.OnClickListener() { 
         public void onClick(View v) { 
         	
-        	ItemDialog imple =
+        	ItemDialog itemDialog =
         		new ItemDialog(mContext,mBuyDetail.getShopid(),v);
-        	imple.setSingle(true,BuyDetailDialog.this,mBuyDetail.getRowid());
-        	imple.show();
+        	itemDialog.setSingle(true,BuyDetailDialog.this,mBuyDetail.getRowid());
+        	itemDialog.show();
         }
     };
     private View.OnClickListener numberClickListener = new View.OnClickListener() { 
         public void onClick(View v) { 
         	
         	if(v == btnNumber){
-                DialogCalc imple =
+                DialogCalc dialogCalc =
             		new DialogCalc(mContext,BuyDetailDialog.this,
             				((Button)v).getText().toString(),NUM_NUMBER);
-            	imple.show();
+            	dialogCalc.show();
 
         	}
         	if(v == btnWeight){
-                DialogCalc imple =
+                DialogCalc dialogCalc =
             		new DialogCalc(mContext,BuyDetailDialog.this,
             				((Button)v).getText().toString(),NUM_WEIGHT);
-            	imple.show();
+            	dialogCalc.show();
         	}
         }
     };

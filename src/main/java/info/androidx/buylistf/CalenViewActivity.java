@@ -217,12 +217,12 @@ public class CalenViewActivity extends Activity {
 
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			LinearLayout layout = new LinearLayout(this);
-			final EditText editTextMap = new EditText(this);
-			editTextMap.setLayoutParams(new LinearLayout.LayoutParams(
+			final EditText editTextSearch = new EditText(this);
+			editTextSearch.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 
-			layout.addView(editTextMap);
+			layout.addView(editTextSearch);
 			dialog.setTitle(R.string.todosearch);
 			dialog.setView(layout);
 			// Submitting an empty entry clears the filter, because setList treats "" as no search.
@@ -230,7 +230,7 @@ public class CalenViewActivity extends Activity {
 				public void onClick(DialogInterface dialog,int which)
 				{
 					//入力したテキストをgetTextで取得し、検索文字列に格納する
-					mSerachTodo = editTextMap.getText().toString();
+					mSerachTodo = editTextSearch.getText().toString();
 
 					setList();
 

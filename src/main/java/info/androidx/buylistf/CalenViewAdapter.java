@@ -131,9 +131,9 @@ public class CalenViewAdapter extends ArrayAdapter<Buy> {
 	/**
 	 * Matches by row id, not by object identity; returns -1 when no row matches.
 	 */
-	public int getPosition(Buy word){
+	public int getPosition(Buy buy){
 		for(int i=0; i<items.size(); i++){
-			if(items.get(i).getRowid().equals(word.getRowid())){
+			if(items.get(i).getRowid().equals(buy.getRowid())){
 				return i;
 			}
 		}
@@ -143,9 +143,9 @@ public class CalenViewAdapter extends ArrayAdapter<Buy> {
 	/**
 	 * Removes only the first row with a matching id. It does not notify the ListView.
 	 */
-	public void remove(Buy word){
+	public void remove(Buy buy){
 		for(int i=0; i<items.size(); i++){
-			if(items.get(i).getRowid().equals(word.getRowid())){
+			if(items.get(i).getRowid().equals(buy.getRowid())){
 				items.remove(i);
 				break;
 			}

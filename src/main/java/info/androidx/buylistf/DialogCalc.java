@@ -822,31 +822,31 @@ public class DialogCalc extends Dialog {
 		}else if (config.orientation == Configuration.ORIENTATION_PORTRAIT){
 		}
 
-		String intcolordata;
+		String strcolordata;
 
-		intcolordata = "0";
-		intcolordata = sharedPreferences.getString("btncolor1_key", intcolordata);
+		strcolordata = "0";
+		strcolordata = sharedPreferences.getString("btncolor1_key", strcolordata);
 		mBtnColor = R.drawable.imagebutton;
 
-		intcolordata = "0";
-		intcolordata = sharedPreferences.getString("btncolor1font_key", intcolordata);
-		mBtnColorFont = setColor(intcolordata, Color.WHITE);
+		strcolordata = "0";
+		strcolordata = sharedPreferences.getString("btncolor1font_key", strcolordata);
+		mBtnColorFont = toColor(strcolordata, Color.WHITE);
 
-		intcolordata = "0";
-		intcolordata = sharedPreferences.getString("btncolor2_key", intcolordata);
+		strcolordata = "0";
+		strcolordata = sharedPreferences.getString("btncolor2_key", strcolordata);
 		mBtnColor2 = R.drawable.imagebuttonetc;
 
-		intcolordata = "0";
-		intcolordata = sharedPreferences.getString("btncolor2font_key", intcolordata);
-		mBtnColor2Font = setColor(intcolordata, Color.WHITE);
+		strcolordata = "0";
+		strcolordata = sharedPreferences.getString("btncolor2font_key", strcolordata);
+		mBtnColor2Font = toColor(strcolordata, Color.WHITE);
 
-		intcolordata = "0";
-		intcolordata = sharedPreferences.getString("calccolor_key", intcolordata);
-		mCalcColor = setColor(intcolordata, Color.WHITE);
+		strcolordata = "0";
+		strcolordata = sharedPreferences.getString("calccolor_key", strcolordata);
+		mCalcColor = toColor(strcolordata, Color.WHITE);
 
-		intcolordata = "0";
-		intcolordata = sharedPreferences.getString("calcfontcolor_key", intcolordata);
-		mCalcFontColor = setColor(intcolordata, Color.BLACK);
+		strcolordata = "0";
+		strcolordata = sharedPreferences.getString("calcfontcolor_key", strcolordata);
+		mCalcFontColor = toColor(strcolordata, Color.BLACK);
 
 		textViewCalc.setTextColor(mCalcFontColor);
 		textViewCalc.setBackgroundColor(mCalcColor);
@@ -854,14 +854,14 @@ public class DialogCalc extends Dialog {
 		"font/7barPBd.TTF"));
 
 
-		intcolordata = "0";
-		intcolordata = sharedPreferences.getString("resultcolor_key", intcolordata);
-		mResultColor = setColor(intcolordata, Color.argb(255, 143,188,143));
-		intcolordata = "0";
+		strcolordata = "0";
+		strcolordata = sharedPreferences.getString("resultcolor_key", strcolordata);
+		mResultColor = toColor(strcolordata, Color.argb(255, 143,188,143));
+		strcolordata = "0";
 
-		intcolordata = "0";
-		intcolordata = sharedPreferences.getString("resultfontcolor_key", intcolordata);
-		mResultFontColor = setColor(intcolordata, Color.BLACK);
+		strcolordata = "0";
+		strcolordata = sharedPreferences.getString("resultfontcolor_key", strcolordata);
+		mResultFontColor = toColor(strcolordata, Color.BLACK);
 
 		textViewResult.setBackgroundColor(Color.parseColor("#faf683"));
 		textViewResult.setTextColor(mResultFontColor);
@@ -938,7 +938,7 @@ public class DialogCalc extends Dialog {
 	 * Maps preference codes "1" to "7" to fixed colours. Any other value, including the default
 	 * "0", returns defColor.
 	 */
-	private int setColor(String strColor, int defColor) {
+	private int toColor(String strColor, int defColor) {
 
 		int intcolor = defColor;
 		if (strColor.equals("1")) {

@@ -134,10 +134,10 @@ public class ItemAdapter extends ArrayAdapter<Item> {
            		checkBoxItem.setFocusable(false);
            		checkBoxItem.setChecked(false);
            		// 選択されたアイテムリストに同じアイテムがあれば、チェックする
-           		Set<Long> items = mItemDialog.getSelectItems();
+           		Set<Long> selectItems = mItemDialog.getSelectItems();
          		// The selection holds rowids, which are compared by value here, because the boxed
          		// Long objects can differ.
-         		Iterator<Long> iteitem = items.iterator();
+         		Iterator<Long> iteitem = selectItems.iterator();
         		while (iteitem.hasNext()) {
         			Long itemid = iteitem.next();
         			if (item.getRowid().longValue() == itemid.longValue()) {

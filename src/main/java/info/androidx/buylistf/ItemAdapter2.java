@@ -103,8 +103,8 @@ public class ItemAdapter2 extends ArrayAdapter<Item> {
        		// checked again.
        		checkBoxItem.setChecked(false);
        		// 選択されたアイテムリストに同じアイテムがあれば、チェックする
-       		Set<Long> items = mItemDialog.getSelectItems();
-     		Iterator<Long> iteitem = items.iterator();
+       		Set<Long> selectItems = mItemDialog.getSelectItems();
+     		Iterator<Long> iteitem = selectItems.iterator();
     		while (iteitem.hasNext()) {
     			Long itemid = iteitem.next();
     			// Compares by value; a row with a null rowid would throw here.

@@ -60,9 +60,9 @@ public class TodoReceiver extends BroadcastReceiver {
 
 			Calendar nowCal = Calendar.getInstance();
 
-			int nowdate = nowCal.get(Calendar.HOUR_OF_DAY);
+			int nowhour = nowCal.get(Calendar.HOUR_OF_DAY);
 			// Pads to two digits, e.g. hour 7 gives "007" and then "07".
-			String str = "00" + String.valueOf(nowdate);
+			String str = "00" + String.valueOf(nowhour);
 			String fromdate = str.substring(str.length() - 2) + ":00";
 			String todate = str.substring(str.length() - 2) + ":59";
 

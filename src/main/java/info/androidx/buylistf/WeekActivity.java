@@ -232,10 +232,10 @@ public class WeekActivity extends Activity {
 	
 	private AdapterView.OnItemClickListener listOnItemClickListener = new AdapterView.OnItemClickListener(){
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Buy mSeleBuy = (Buy)parent.getAdapter().getItem(position);
+			Buy seleBuy = (Buy)parent.getAdapter().getItem(position);
 			UtilEtc.exeVibrator(WeekActivity.this,FuncApp.mIsVibrate);
 			Intent intent = new Intent(WeekActivity.this,BuyActivity.class);
-			intent.putExtra("KEY_ROWID",mSeleBuy.getRowid());
+			intent.putExtra("KEY_ROWID",seleBuy.getRowid());
 			WeekActivity.this.startActivityForResult(intent,0);
 		}
 	};

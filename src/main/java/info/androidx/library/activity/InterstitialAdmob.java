@@ -31,13 +31,10 @@ public class InterstitialAdmob extends Dialog {
     public static final String KEY_ADMOB = "admob";
     private Context mContext;
 
-    /**
-     * The second argument is used as the ad unit id, not as a return value.
-     */
-    public InterstitialAdmob(Context context,String intRet){
+    public InterstitialAdmob(Context context,String adUnitId){
         super(context);
         this.mContext = context;
-        this.AD_UNIT_ID = intRet;
+        this.AD_UNIT_ID = adUnitId;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class UtilNetCmn {
                         // バックアップ
                         NetBackupTaskCmn netBackupTaskCmn = new NetBackupTaskCmn(
                                 activity, dbname, appdir, appname, fullfilename);
-                        // The upload runs in the task started here; this method returns as soon as
+                        // The backup runs in the task started here; this method returns as soon as
                         // the dialog is shown.
                         netBackupTaskCmn.execute();
                     }

@@ -555,24 +555,24 @@ public class AdsViewCmn {
 
     public static void startViewNend(final Activity activity, LinearLayout layout){
 
-        WebView nifti = new WebView (activity);
+        WebView wvnend = new WebView (activity);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        nifti.setLayoutParams(layoutParams);
-        nifti.setBackgroundColor(Color.WHITE);
-        nifti.setPadding(0,0,0,0);
-        nifti.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        nifti.getSettings().setJavaScriptEnabled(true);
+        wvnend.setLayoutParams(layoutParams);
+        wvnend.setBackgroundColor(Color.WHITE);
+        wvnend.setPadding(0,0,0,0);
+        wvnend.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        wvnend.getSettings().setJavaScriptEnabled(true);
 
-        nifti.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        wvnend.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        nifti.loadUrl("file:///android_asset/nend.html");
+        wvnend.loadUrl("file:///android_asset/nend.html");
 
 
-        layout.addView(nifti);
+        layout.addView(wvnend);
     }
 
     public static void startViewGmossp(final Activity activity, LinearLayout layout){
