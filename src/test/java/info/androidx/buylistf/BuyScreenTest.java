@@ -119,7 +119,7 @@ public class BuyScreenTest {
 		return UtilString.localCurrency(s, ctx);
 	}
 
-	private String date(int y, int m, int d) {
+	private String title(int y, int m, int d) {
 		Calendar c = Calendar.getInstance();
 		c.set(y, m - 1, d);
 		return ctx.getString(R.string.app_name) + " " + RecodeDateTime.toStaticStringNotime(c.getTimeInMillis());
@@ -168,7 +168,7 @@ public class BuyScreenTest {
 		BuyActivity a = open(b);
 
 		assertEquals("Corner Shop", text(a.findViewById(R.id.BtnShop)));
-		assertEquals(date(2024, 3, 15), a.getTitle().toString());
+		assertEquals(title(2024, 3, 15), a.getTitle().toString());
 		assertEquals(2, list(a).getCount());
 		assertEquals("Chicken|Breast|1|0.5|" + cur("80") + "|false", shown(row(list(a), 0)));
 		assertEquals("Milk||3||" + cur("120") + "|true", shown(row(list(a), 1)));
@@ -377,7 +377,7 @@ public class BuyScreenTest {
 		List<Buy> copies = buyDao.list("hiduke=?", new String[] {"2024-04-01"});
 		assertEquals(1, copies.size());
 		assertEquals("Shop", copies.get(0).getTitle());
-		assertEquals(date(2024, 4, 1), a.getTitle().toString());
+		assertEquals(title(2024, 4, 1), a.getTitle().toString());
 		List<BuyDetail> copied = rows(copies.get(0));
 		assertEquals(1, copied.size());
 		assertEquals("Milk", copied.get(0).getName());
@@ -410,7 +410,7 @@ public class BuyScreenTest {
 		ok();
 		assertEquals(1, buyDao.list().size());
 		assertEquals("2024-05-20", buyDao.load(b.getRowid()).getHiduke());
-		assertEquals(date(2024, 5, 20), a.getTitle().toString());
+		assertEquals(title(2024, 5, 20), a.getTitle().toString());
 		assertEquals(2, rows(b).size());
 
 		shadowOf(a).clickMenuItem(2);

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The library helpers that a caller may use though the app calls none of them. */
+/** Library helpers, most of which the app itself does not call. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
