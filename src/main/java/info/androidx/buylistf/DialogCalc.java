@@ -150,7 +150,7 @@ public class DialogCalc extends Dialog {
 			if(UtilString.checkNum(release)){
 				releaseno = Float.valueOf(release);
 			}else if(sdkVersion>=9){
-				releaseno = (float) 2.3;
+				releaseno = 2.3f;
 			}
 		}else{
 			if(UtilString.checkNum(ReleaseVersion)){
